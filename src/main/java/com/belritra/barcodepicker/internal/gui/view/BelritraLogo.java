@@ -1,0 +1,62 @@
+package com.belritra.barcodepicker.internal.gui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+/**
+ * The information about the Belritra logo.
+ *
+ */
+public abstract class BelritraLogo {
+
+    /**
+     * All three values are fixed at construction. Subclasses read them when drawing.
+     */
+    protected final boolean mIsLegacy;
+    protected final int mWidth;
+    protected final int mRightImageOffset;
+
+    /**
+     * Creates a new Belritra logo.
+     *
+     * @param isLegacy         Whether the legacy (rotated) layout is used.
+     * @param width            The width of this logo.
+     * @param rightImageOffset The offset of the right image.
+     */
+    public BelritraLogo(boolean isLegacy, int width, int rightImageOffset) {
+        mIsLegacy = isLegacy;
+        mWidth = width;
+        mRightImageOffset = rightImageOffset;
+    }
+
+    /**
+     * Returns the width of the logo.
+     *
+     * @return The width of the logo.
+     */
+    public int getWidth() {
+        return mWidth;
+    }
+
+    /**
+     * Returns the offset of the right image.
+     *
+     * @return The offset of the right image.
+     */
+    public int getRightImageOffset() {
+        return mRightImageOffset;
+    }
+
+    /**
+     * Draws the logo at the given position on the given canvas.
+     *
+     * @param context The context from which the logo is drawn.
+     * @param canvas  The canvas on which the logo is drawn.
+     * @param x       The x position on the canvas at which the logo is drawn.
+     * @param y       The y position on the canvas at which the logo is drawn.
+     * @param rect    The rectangle to draw the logo in.
+     */
+    public abstract void draw(Context context, Canvas canvas, int x, int y, Rect rect);
+
+}

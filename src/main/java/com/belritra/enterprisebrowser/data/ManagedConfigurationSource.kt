@@ -1,0 +1,8 @@
+package com.belritra.enterprisebrowser.data
+
+interface ManagedConfigurationSource {
+    /**
+     * Nullable, so callers must handle having no configuration.
+     */
+    val managedConfiguration: ManagedConfiguration?
+}

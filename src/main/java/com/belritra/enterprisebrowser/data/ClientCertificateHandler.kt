@@ -67,7 +67,7 @@ class ClientCertificateHandler(context: Context) : CoroutineScope {
 
     internal fun fetchKeyAndCertificate(context: Context, alias: String): KeyAndCertificate =
         KeyAndCertificate(
-            key = KeyChain.getPrivateKey(context, alias), certificate = KeyChain.getCertificateChain(context, alias)
+            key = KeyChain.getPrivateKey(context, alias), certificateChain = KeyChain.getCertificateChain(context, alias)
         ).also { Log.d(TAG, "fetchKeyAndCertificate succeed for alias[$alias]") }
 
     private companion object {

@@ -16,3 +16,11 @@ interface ConfigurationService {
     @Headers("AppVersion: 1.3.6", "Platform: android")
     fun getConfiguration(@Path("UUID") uuid: String, @Query("refresh") refresh: Boolean): Call<Config>
 }
+
+/**
+ * The config server's projects URL. The system property `configServerUrl` points the app at
+ * another server, such as the stand-in on this machine.
+ */
+val projectsUrl: String
+    get() = System.getProperty("configServerUrl")
+        ?: "https://ssl.vendor.example/api/public/enterprise_browser_projects/"

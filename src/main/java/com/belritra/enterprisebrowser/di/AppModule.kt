@@ -1,6 +1,8 @@
 package com.belritra.enterprisebrowser.di
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.belritra.enterprisebrowser.data.AuthenticationHandler
 import com.belritra.enterprisebrowser.data.ClientCertificateHandler
@@ -11,6 +13,7 @@ import com.belritra.enterprisebrowser.data.FileDownloader
 import com.belritra.enterprisebrowser.data.ManagedConfigurationRegularSource
 import com.belritra.enterprisebrowser.data.ManagedConfigurationSource
 import com.belritra.enterprisebrowser.data.ManagedConfigurationTestSource
+import com.belritra.enterprisebrowser.data.projectsUrl
 import com.belritra.enterprisebrowser.redux.ConfigMiddleware
 import com.belritra.enterprisebrowser.redux.ManagedConfigurationMiddleware
 import com.belritra.enterprisebrowser.redux.OfflineConfigurationMiddleware
@@ -45,7 +48,9 @@ class AppModule(private val appContext: Context) {
         // this one.
         return Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .baseUrl("https://ssl.vendor.example/api/public/enterprise_browser_projects/")
+            .baseUrl(projectsUrl)
+            // Results reach the store on the main thread, also where Retrofit can't tell Android.
+            .callbackExecutor(Handler(Looper.getMainLooper())::post)
             .build()
     }
 

@@ -4,6 +4,7 @@ import com.belritra.enterprisebrowser.R
 import com.belritra.enterprisebrowser.data.Config
 import com.belritra.enterprisebrowser.data.ConfigurationPersistence
 import com.belritra.enterprisebrowser.data.ConfigurationService
+import com.belritra.enterprisebrowser.data.projectsUrl
 import org.rekotlin.Action
 import retrofit2.Call
 import retrofit2.Callback
@@ -18,7 +19,7 @@ class ConfigMiddleware(
     private val localDataSource: ConfigurationPersistence
 ) {
     val middleware:
-            ((Action) -> Unit, () -> AppState) -> ((Action) -> Unit) -> (Action) -> Unit =
+            ((Action) -> Unit, () -> AppState?) -> ((Action) -> Unit) -> (Action) -> Unit =
         { dispatch, _ ->
             { next ->
                 { action ->
@@ -55,8 +56,8 @@ class ConfigMiddleware(
 
     private fun verifyCode(data: String): String? {
         // Returns the text after the projects URL as the uuid, or null when the URL is absent.
-        return if (data.contains("https://ssl.vendor.example/api/public/enterprise_browser_projects/")) {
-            data.removePrefix("https://ssl.vendor.example/api/public/enterprise_browser_projects/")
+        return if (data.contains(projectsUrl)) {
+            data.removePrefix(projectsUrl)
         } else {
             null
         }

@@ -2,6 +2,7 @@ package com.belritra.enterprisebrowser.redux
 
 import com.belritra.enterprisebrowser.data.Bookmark
 import com.belritra.enterprisebrowser.data.Config
+import com.belritra.enterprisebrowser.data.ManagedConfiguration
 import com.belritra.enterprisebrowser.data.ManagedConfigurationSource
 import com.belritra.enterprisebrowser.util.configFilePresent
 import org.rekotlin.DispatchFunction
@@ -17,7 +18,7 @@ class ManagedConfigurationMiddleware(managedConfigurationSource: ManagedConfigur
      * Read once at construction, so later changes to the managed configuration are not seen by
      * this instance.
      */
-    private val mdmConfig = managedConfigurationSource.getManagedConfiguration()
+    private val mdmConfig = managedConfigurationSource.managedConfiguration ?: ManagedConfiguration()
 
     val middleware: Middleware<AppState> = { dispatch, state ->
         { next ->

@@ -66,10 +66,10 @@ fun configReducer(action: Action, oldState: ConfigurationState): ConfigurationSt
             oldState.copy(downloadState = DownloadState(false, false, 0, action.message))
         action is DisplayBookmarks ->
             oldState.copy(
-                downloadState = oldState.downloadState.copy(errorMessage = 0, statusMessage = 0),
+                downloadState = oldState.downloadState.copy(downloadFailed = 0, switchFailed = 0),
                 configuration = action.config
             )
-        else -> oldState.copy(downloadState = oldState.downloadState.copy(errorMessage = 0, statusMessage = 0))
+        else -> oldState.copy(downloadState = oldState.downloadState.copy(downloadFailed = 0, switchFailed = 0))
     }
 }
 
@@ -98,23 +98,23 @@ fun authReducer(action: Action, oldState: AuthorisationState): AuthorisationStat
     var state = oldState
     when {
         action is RequestHttpCredentials -> {
-            state = state.copy(id = action.id)
+            state = state.copy(authorisationDialogId = action.id)
         }
         action is ProvidedHttpCredentials -> {
             val map = state.savedAuth.toMutableMap()
             map[action.id] = action.credentials
-            // The state is rebuilt rather than copied, so id and isRestarting go back to
+            // The state is rebuilt rather than copied, so the dialog id and reset flag go back to
             // AuthorisationState defaults.
             state = AuthorisationState(savedAuth = map)
         }
         action is DeniedHttpCredentials -> {
-            state = state.copy(id = null)
+            state = state.copy(authorisationDialogId = null)
         }
         action is RestartTimeout -> {
-            state = state.copy(isRestarting = true)
+            state = state.copy(shouldResetTimeout = true)
         }
         action is TimeoutRestarted -> {
-            state = state.copy(isRestarting = false)
+            state = state.copy(shouldResetTimeout = false)
         }
     }
     return state

@@ -7,9 +7,10 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes $T/aar-res $T/generated-sources/r $T/assets
 
-# 0. The sources in the build: src/main/java less what scripts/not-built.txt lists.
+# 0. The sources in the build: src/main/java and stubs/ less what scripts/not-built.txt lists.
 rm -rf $T/build-src
 cp -rs "$PWD/src/main/java" $T/build-src
+cp -rs "$PWD/stubs/." $T/build-src/
 grep -v '^#' scripts/not-built.txt | while read -r path; do
   [ -n "$path" ] && rm -rf "$T/build-src/$path"
 done

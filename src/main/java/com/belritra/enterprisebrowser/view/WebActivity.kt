@@ -123,7 +123,7 @@ class WebActivity : CordovaActivity(), StoreSubscriber<AppState>, WebClientListe
         // view is built.
         bookmark?.ui?.let {
             if (!it.webView.fullscreen) {
-                setTheme(android.R.style.Theme_Material_Light_NoActionBar)
+                setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar)
             }
             // Any orientation other than portrait or landscape follows the user's rotation.
             requestedOrientation = when (it.screenOrientation) {
@@ -218,8 +218,8 @@ class WebActivity : CordovaActivity(), StoreSubscriber<AppState>, WebClientListe
                 context = this,
                 scanButtonVisibility = scanButtonVisibility,
                 navigationEnabled = navigationEnabled,
-                homeEnabled = homeButtonEnabled,
-                logoutEnabled = logoutButtonEnabled
+                homeButtonEnabled = homeButtonEnabled,
+                logoutButtonEnabled = logoutButtonEnabled
             )
         } else if (legacyBottomBar) {
             LegacyBottomBar(this)
@@ -229,7 +229,7 @@ class WebActivity : CordovaActivity(), StoreSubscriber<AppState>, WebClientListe
 
         bottomBar?.let {
             keyboardManager.setListener(it)
-            it.setListener(this@WebActivity)
+            it.listener = this@WebActivity
             root.addView(
                 it.root, ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -373,7 +373,7 @@ class WebActivity : CordovaActivity(), StoreSubscriber<AppState>, WebClientListe
             checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED -> {
                 gotPermission = true
             }
-            shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) -> {
+            !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) -> {
                 requestPermissions(
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     PERMISSION_CODE
@@ -394,6 +394,7 @@ class WebActivity : CordovaActivity(), StoreSubscriber<AppState>, WebClientListe
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The results array is empty when the request is interrupted. Only one permission is ever
         // requested, so index 0 is its result.
         if (requestCode == PERMISSION_CODE && grantResults.isNotEmpty()) {
@@ -563,8 +564,8 @@ class WebActivity : CordovaActivity(), StoreSubscriber<AppState>, WebClientListe
 
     override fun updateVisitedHistory() {
         bottomBar?.let {
-            it.backEnabled = appView.canGoBack()
-            it.forwardEnabled = appView.canGoForward()
+            it.setBackEnabled(appView.canGoBack())
+            it.setForwardEnabled(appView.canGoForward())
         }
     }
 

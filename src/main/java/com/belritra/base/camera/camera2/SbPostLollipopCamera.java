@@ -25,7 +25,7 @@ import com.belritra.base.camera.resolution.SbResolutionStrategy;
 import com.belritra.base.util.ValueUtils;
 import com.belritra.recognition.Native;
 
-import java.util.Set;
+import java.util.List;
 
 /**
  * Camera2-backed SbICamera. It forwards SbCamera2 events to listeners, turns focus events into
@@ -199,7 +199,7 @@ public final class SbPostLollipopCamera extends SbICamera {
      */
     private void collectCameraCharacteristics(CameraCharacteristics characteristics) {
         StringBuilder builder = new StringBuilder();
-        Set<CameraCharacteristics.Key<?>> keys = characteristics.getKeys();
+        List<CameraCharacteristics.Key<?>> keys = characteristics.getKeys();
         for (CameraCharacteristics.Key key : keys) {
             Object value = characteristics.get(key);
             builder.append(key.getName()).append(": ")

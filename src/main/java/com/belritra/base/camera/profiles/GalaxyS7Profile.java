@@ -1,0 +1,22 @@
+package com.belritra.base.camera.profiles;
+
+import android.content.Context;
+import android.hardware.Camera;
+
+/**
+ * Uses the default Settings. The preview runs at up to 30 fps.
+ */
+public class GalaxyS7Profile extends DeviceProfile {
+    /**
+     * Every model that isGalaxyS7 matches gets the same settings.
+     */
+    public GalaxyS7Profile(Context context, String model) {
+        super(context);
+    }
+
+    @Override
+    public void setupCameraParameters(Camera.Parameters parameters, float exposureTargetBias) {
+        setExposureTargetBias(parameters, Math.max(getMinExposureTargetBias(), exposureTargetBias));
+        setHighestAvailablePreviewFrameRate(parameters, 0x7530, false);
+    }
+}

@@ -1,0 +1,19 @@
+package com.belritra.base.camera.profiles;
+
+import android.content.Context;
+import android.hardware.Camera;
+
+/**
+ * Uses the default Settings. The preview runs at up to 30 fps.
+ */
+public class Integra2Profile extends DeviceProfile {
+    public Integra2Profile(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void setupCameraParameters(Camera.Parameters parameters, float exposureTargetBias) {
+        setExposureTargetBias(parameters, Math.max(getMinExposureTargetBias(), exposureTargetBias));
+        setHighestAvailablePreviewFrameRate(parameters, 0x7530, false);
+    }
+}

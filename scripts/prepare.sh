@@ -11,7 +11,7 @@ mkdir -p $T/classes $T/test-classes $T/aar-res $T/generated-sources/r $T/assets
 rm -rf $T/build-src
 cp -rs "$PWD/src/main/java" $T/build-src
 cp -rs "$PWD/stubs/." $T/build-src/
-grep -v '^#' scripts/not-built.txt | while read -r path; do
+{ grep -v '^#' scripts/not-built.txt || true; } | while read -r path; do
   [ -n "$path" ] && rm -rf "$T/build-src/$path"
 done
 

@@ -22,7 +22,7 @@ import org.rekotlin.Store
  * Builds the component and the store. The store starts from the saved project, so it is shown
  * again on the next start.
  */
-class EnterpriseBrowserApplication : Application() {
+open class EnterpriseBrowserApplication : Application() {
 
     lateinit var appComponent: AppComponent
 

@@ -7,14 +7,6 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes $T/aar-res $T/generated-sources/r $T/assets
 
-# 0. The sources in the build: src/main/java and stubs/ less what scripts/not-built.txt lists.
-rm -rf $T/build-src
-cp -rs "$PWD/src/main/java" $T/build-src
-cp -rs "$PWD/stubs/." $T/build-src/
-{ grep -v '^#' scripts/not-built.txt || true; } | while read -r path; do
-  [ -n "$path" ] && rm -rf "$T/build-src/$path"
-done
-
 # 1. AARs: classes.jar and libs/*.jar into the class folders, res/ kept for aapt.
 packages=(org.apache.cordova)
 res_args=()

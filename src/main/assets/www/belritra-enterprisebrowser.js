@@ -18,3 +18,28 @@ window.BelritraEnterpriseBrowser = {
         cordova.exec(callback, null, 'EnterpriseBrowserPlugin', 'onScanButtonPressed', []);
     }
 };
+
+// Gives web pages the scanner plugin's actions (service "BelritraSDK" in res/xml/config.xml). The
+// licence key is the page's window.BelritraEnterpriseBrowserLicenseKey. settings is ScanSettings
+// JSON or null; constraints are {height} or {bottomMargin} in dp, one per orientation. Every
+// scanned code reaches onScan as {data, symbology}; a refused licence reaches onError.
+window.BelritraSDK = {
+    // Shows the picker over the top of the page, leaving what the constraints give the page.
+    show: function (settings, portraitConstraints, landscapeConstraints, onScan, onError) {
+        cordova.exec(onScan, onError, 'BelritraSDK', 'show',
+            [window.BelritraEnterpriseBrowserLicenseKey, settings, portraitConstraints,
+                landscapeConstraints]);
+    },
+    resize: function (portraitConstraints, landscapeConstraints, animationDuration) {
+        cordova.exec(null, null, 'BelritraSDK', 'resize',
+            [portraitConstraints, landscapeConstraints, animationDuration]);
+    },
+    dismiss: function () {
+        cordova.exec(null, null, 'BelritraSDK', 'dismiss', []);
+    },
+    // The full-screen picker; back reaches onError as "canceled".
+    showFullScreen: function (settings, onScan, onError) {
+        cordova.exec(onScan, onError, 'BelritraSDK', 'showFullScreen',
+            [window.BelritraEnterpriseBrowserLicenseKey, settings]);
+    }
+};

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.mirasense.scanditsdk.plugin.BarcodePickerWithSearchBar.Constraints;
 import com.mirasense.scanditsdk.plugin.BelritraCordovaTopView;
+import com.mirasense.scanditsdk.plugin.BelritraSDK;
 import com.mirasense.scanditsdk.plugin.ResizeScannerInterface;
 
 import java.util.ArrayList;
@@ -67,6 +68,12 @@ public class EnterpriseBrowserPluginTest {
 
         Object plugin() {
             return appView.getPluginManager().getPlugin("EnterpriseBrowserPlugin");
+        }
+
+        /** Runs a scanner plugin action; the plugin gets this activity's resize listener, as in WebActivity. */
+        void execSdk(String action, String callbackId, String args) {
+            ((BelritraSDK) appView.getPluginManager().getPlugin("BelritraSDK")).setResizeListener(resizeListener);
+            appView.getPluginManager().exec("BelritraSDK", action, callbackId, args);
         }
 
         public void setResizeListener(ResizeScannerInterface listener) { resizeListener = listener; }

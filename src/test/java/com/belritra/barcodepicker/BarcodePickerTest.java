@@ -1,0 +1,135 @@
+package com.belritra.barcodepicker;
+
+import static com.belritra.barcodepicker.PickerFixture.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belritra.barcodepicker.internal.gui.view.CameraButton;
+import com.belritra.barcodepicker.internal.gui.view.TorchButton;
+import com.belritra.recognition.Barcode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The picker's jobs on the shadow camera, each up to the licence refusal. */
+@RunWith(RobolectricTestRunner.class)
+public class BarcodePickerTest {
+
+    private final List<String> refusals = new CopyOnWriteArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<String> properties = new CopyOnWriteArrayList<>();
+    private BarcodePicker picker;
+
+    @Before
+    public void setUp() {
+        addCameras();
+        BelritraLicense.setAppKey("any-key");
+        picker = new BarcodePicker(activity(), ScanSettings.create());
+        picker.setLicenseValidationListener(refusals::add);
+        picker.setOnScanListener(session -> events.add("scan"));
+        picker.setProcessFrameListener((data, width, height, session) ->
+                events.add("frame " + width + "x" + height + (data == FRAME ? "" : " copied")));
+        picker.setPropertyChangeListener((key, value) -> properties.add(key + "=" + value));
+    }
+
+    @Test
+    public void startedPickerOpensTheCameraAndShowsTheLicenceRefusal() {
+        picker.startScanning();
+        settle();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertFalse(shadowOf(camera()).getAddedCallbackBuffers().isEmpty());
+
+        feedFrame();
+        assertEquals(List.of("License validation failed"), refusals);
+        View errorIndicator = picker.getChildAt(picker.getChildCount() - 1);
+        assertEquals(View.VISIBLE, errorIndicator.getVisibility());
+        assertEquals("Error 7: License validation failed", textIn(errorIndicator));
+        assertEquals(View.INVISIBLE, picker.getOverlayView().getVisibility());
+        // No code is scanned, yet the frame still reaches the process-frame listener.
+        assertEquals(List.of("frame 640x480"), events);
+    }
+
+    @Test
+    public void pauseResumeAndStop() {
+        picker.startScanning(false, () -> events.add("started"));
+        settle();
+        picker.pauseScanning(() -> events.add("paused"));
+        settle();
+        feedFrame();
+        assertTrue(refusals.isEmpty());
+
+        picker.resumeScanning(() -> events.add("resumed"));
+        settle();
+        feedFrame();
+        assertEquals(1, refusals.size());
+
+        Camera camera = camera();
+        picker.stopScanning(() -> events.add("stopped"));
+        assertTrue(shadowOf(camera).isReleased());
+        assertEquals(List.of("paused", "started", "resumed", "frame 640x480", "stopped"), events);
+    }
+
+    @Test
+    public void torchAndCameraSwitchButtons() {
+        picker.getOverlayView().setCameraSwitchVisibility(ScanOverlay.CAMERA_SWITCH_ALWAYS);
+        picker.startScanning();
+        settle();
+        Camera back = camera();
+        child(TorchButton.class).performClick();
+        settle();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, back.getParameters().getFlashMode());
+        child(TorchButton.class).performClick();
+        settle();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, back.getParameters().getFlashMode());
+
+        CameraButton cameraButton = child(CameraButton.class);
+        assertEquals(View.VISIBLE, cameraButton.getVisibility());
+        cameraButton.performClick();
+        settle();
+        assertTrue(shadowOf(back).isReleased());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(List.of("0=2", "0=1", "1=1"), properties);
+    }
+
+    @Test
+    public void appliedScanSettingsZoomTheCamera() {
+        picker.startScanning();
+        settle();
+        ScanSettings settings = ScanSettings.create();
+        settings.setRelativeZoom(1.0f);
+        picker.applyScanSettings(settings, () -> events.add("applied"));
+        settle();
+        assertEquals(2, camera().getParameters().getZoom());
+        assertEquals(List.of("3=1000"), properties);
+        assertEquals(List.of("applied"), events);
+    }
+
+    @Test
+    public void parserAndGeneratorReportTheLicenceStatus() {
+        settle();
+        assertEquals("License validation failed", assertThrows(IllegalArgumentException.class,
+                () -> picker.createParserForFormat(0)).getMessage());
+        assertEquals("License validation failed", assertThrows(IllegalArgumentException.class,
+                () -> picker.createBarcodeGeneratorForSymbology(Barcode.SYMBOLOGY_QR)).getMessage());
+    }
+
+    private <T extends View> T child(Class<T> type) {
+        ViewGroup overlay = picker.getOverlayView();
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            if (type.isInstance(overlay.getChildAt(i))) {
+                return type.cast(overlay.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.belritra.barcodepicker.PickerFixture
 import com.belritra.enterprisebrowser.EnterpriseBrowserApplication
 import com.belritra.enterprisebrowser.HostApplication
 import com.belritra.enterprisebrowser.R
@@ -114,6 +115,16 @@ class MainActivityTest {
         assertNotNull(activity.shown<BookmarksFragment>())
         assertEquals(2, activity.listedBookmarks())
         assertNotNull(activity.window.decorView.withText("Warehouse"))
+    }
+
+    @Test
+    fun theLoginPickersLicenceRefusalShowsItsError() {
+        PickerFixture.addCameras()
+        val activity = launch(CAMERA)
+
+        PickerFixture.feedFrame()
+
+        assertTrue(textsOf(activity.window.decorView).any { it.startsWith("Error") && it.contains("License") })
     }
 
     @Test

@@ -21,7 +21,9 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog as CompatAlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.belritra.enterprisebrowser.EnterpriseBrowserApplication
 import com.belritra.enterprisebrowser.R
 import com.belritra.enterprisebrowser.data.Bookmark
@@ -35,7 +37,6 @@ import com.belritra.enterprisebrowser.redux.DisplayBookmarks
 import com.belritra.enterprisebrowser.util.readAssetFile
 import com.google.android.material.appbar.AppBarLayout
 import com.mirasense.scanditsdk.plugin.BelritraCordovaTopView
-import androidx.constraintlayout.widget.ConstraintLayout
 import org.apache.cordova.CordovaWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,7 +47,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RoboConfig
 import org.robolectric.annotation.Implementation
@@ -180,7 +180,7 @@ class WebActivityTest {
         for (button in listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE)) {
             sslError()
             idle()
-            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            val dialog = ShadowDialog.getLatestDialog() as CompatAlertDialog
             assertEquals(activity.getString(R.string.ssl_error_message), dialog.findViewById<TextView>(android.R.id.message)?.text)
             dialog.getButton(button).performClick()
             idle()
@@ -225,7 +225,7 @@ class WebActivityTest {
         CookieManager.getInstance().setCookie(page.url, "session=1")
         activity.findViewById<View>(R.id.button_logout).performClick()
         idle()
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+        (ShadowDialog.getLatestDialog() as CompatAlertDialog)
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
 
@@ -244,6 +244,93 @@ class WebActivityTest {
         activity.setScanButtonListener { presses++ }
         keyUp(SCAN_CODE)
         assertEquals(1, presses)
+    }
+
+    // The rules and error paths the jobs rest on.
+
+    @Test
+    fun barsAndBridgeScriptFollowTheBookmark() {
+        // No ui config: neither top nor bottom bar; a bridge script already on the page is not added again.
+        open(Bookmark(url = page.url))
+        assertEquals(listOf(ProgressBar::class.java, BelritraCordovaTopView::class.java), bars().map { it.javaClass })
+        val scripts = finishPage()
+        scripts[3].second!!.onReceiveValue("true")
+        assertEquals(4, scripts.size)
+
+        // Only the legacy bottom bar: navigation without home or logout; a jsOverwrite replaces the
+        // bridge script without the check.
+        open(Bookmark(url = page.url, jsOverwrite = "window.own = 1", ui = UiConfig(bottomBar = VisibleProperty(true))))
+        assertEquals(ConstraintLayout::class.java, bars().last().javaClass)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.button_back).visibility)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.button_logout).visibility)
+        assertEquals(listOf("window.own = 1"), finishPage().drop(3).map { it.first })
+    }
+
+    @Test
+    fun httpAuthCancelRefusesARepeatedChallengeAsksAgainAndOlderCredentialsAreReused() {
+        open()
+        askCredentials().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        for (password in listOf("wrong", "right")) {
+            // A challenge right after an answer means it was refused: the dialog asks again, nothing is resent.
+            val dialog = askCredentials()
+            assertTrue(dialog.isShowing)
+            dialog.findViewById<EditText>(R.id.username).setText("ann")
+            dialog.findViewById<EditText>(R.id.password).setText(password)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        // Credentials last used over a second ago answer the next challenge without a dialog.
+        EnterpriseBrowserApplication.mainStore.state.authorisationState.savedAuth["intranet.example.comStaff"]!!.lastUsed -= 2_000_000_000
+        val shown = ShadowDialog.getShownDialogs().size
+        shadowOf(web).webViewClient.onReceivedHttpAuthRequest(web, authHandler, "intranet.example.com", "Staff")
+        idle()
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+        assertEquals(listOf("cancel", "proceed ann wrong", "proceed ann right", "proceed ann right"), answers)
+    }
+
+    @Test
+    fun sslAskDialogClosedWithoutAChoiceCancels() {
+        open()
+        sslError()
+        idle()
+        ShadowDialog.getLatestDialog().cancel()
+        idle()
+        assertEquals(listOf("cancel"), answers)
+    }
+
+    @Test
+    fun fileBookmarkIsDownloadedNotLoadedADenialOffersSettingsAndAGrantedUrlIsEnqueuedOnce() {
+        open(page.copy(url = report))
+        assertNull(shadowOf(web).lastLoadedUrl)
+        assertEquals("report.pdf", activity.findViewById<Toolbar>(R.id.toolbar).title)
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        assertEquals(activity.getString(R.string.denied_storage_permissions), activity.findViewById<TextView>(R.id.snackbar_text).text)
+        assertEquals(activity.getString(R.string.settings), activity.findViewById<TextView>(R.id.snackbar_action).text.toString())
+        assertEquals(0, downloads().requestCount)
+
+        // Granted, a download starts at once; the same URL still pending is not enqueued again.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertTrue(navigate(report))
+        assertTrue(navigate(report))
+        assertEquals(1, downloads().requestCount)
+    }
+
+    @Test
+    fun webLinksStayNonWebLinksWithNoAppAreDroppedAndUnconfiguredKeysIgnored() {
+        open()
+        var presses = 0
+        activity.setScanButtonListener { presses++ }
+        keyUp(SCAN_CODE + 1)
+        assertEquals(0, presses)
+
+        shadowOf(activity.application).checkActivities(true)
+        assertFalse(navigate("https://inventory.example.com/stock"))
+        assertTrue(navigate("mailto:stock@example.com"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(page.url, shadowOf(web).lastLoadedUrl)
     }
 
     private companion object {

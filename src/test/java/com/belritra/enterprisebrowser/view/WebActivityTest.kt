@@ -290,13 +290,18 @@ class WebActivityTest {
     }
 
     @Test
-    fun sslAskDialogClosedWithoutAChoiceCancels() {
+    fun sslAskDialogClosedWithoutAChoiceOrByTheNextErrorCancels() {
         open()
         sslError()
         idle()
         ShadowDialog.getLatestDialog().cancel()
         idle()
         assertEquals(listOf("cancel"), answers)
+
+        sslError()
+        sslError()
+        idle()
+        assertEquals(listOf("cancel", "cancel"), answers)
     }
 
     @Test

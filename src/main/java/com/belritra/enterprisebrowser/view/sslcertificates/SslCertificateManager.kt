@@ -16,7 +16,8 @@ class SslCertificateManager(private val activity: Activity) {
     fun handleSslError(handler: SslErrorHandler, policy: CertificatePolicy) {
         when (policy) {
             CertificatePolicy.ASK -> {
-                dialog?.dismiss()
+                // A question still open is answered with cancel before the next one is asked.
+                dialog?.takeIf { it.isShowing }?.cancel()
                 dialog = AlertDialog.Builder(activity)
                     .setMessage(R.string.ssl_error_message)
                     .setPositiveButton(R.string.dialog_continue) { _, _ -> handler.proceed() }

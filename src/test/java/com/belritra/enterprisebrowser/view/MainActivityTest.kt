@@ -115,6 +115,11 @@ class MainActivityTest {
         assertNotNull(activity.shown<BookmarksFragment>())
         assertEquals(2, activity.listedBookmarks())
         assertNotNull(activity.window.decorView.withText("Warehouse"))
+
+        (activity.window.decorView.withText("Shipping")!!.parent as View).performClick()
+        settle()
+        assertEquals(WebActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals("https://shipping.example.com/", store.state.navigationState.activeBookmark?.url)
     }
 
     @Test

@@ -3,28 +3,23 @@ package com.belritra.enterprisebrowserplugin
 import android.app.Activity
 import android.content.Intent
 import android.hardware.Camera
-import android.os.Handler
-import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import com.belritra.barcodepicker.BarcodePicker
 import com.belritra.barcodepicker.BarcodePickerActivity
-import com.belritra.barcodepicker.internal.EngineThread
+import com.belritra.barcodepicker.PickerFixture
 import com.belritra.enterprisebrowser.EnterpriseBrowserApplication
 import com.belritra.enterprisebrowser.R
 import com.belritra.enterprisebrowser.data.Bookmark
 import com.belritra.enterprisebrowser.redux.BookmarkActivated
 import com.belritra.enterprisebrowser.view.WebActivity
 import com.belritra.enterprisebrowserplugin.EnterpriseBrowserPluginTest.HostActivity
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import org.apache.cordova.CordovaWebView
 import org.apache.cordova.PluginResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,13 +74,8 @@ class BelritraSDKTest {
     @Test
     fun aFrameReachesTheLicenceCheckAndItsRefusalReachesThePageOnce() {
         activity.execSdk("show", "s", """["key", null, null, null]""")
-        settle()
-        val camera = ReflectionHelpers.getField<Camera>(
-            ReflectionHelpers.getField<Any>(EngineThread.getInstance(), "mCamera"), "mCamera")
-        repeat(2) {
-            shadowOf(camera).invokePreviewCallback(ByteArray(640 * 480 * 3 / 2))
-            settle()
-        }
+        PickerFixture.settle()
+        repeat(2) { PickerFixture.feedFrame() }
         assertEquals(listOf("s ${PluginResult.Status.ERROR.ordinal} \"License validation failed\" true"),
             activity.results)
     }
@@ -123,13 +113,5 @@ class BelritraSDKTest {
     private fun picker(): BarcodePicker {
         val top = activity.host.parent as ViewGroup
         return top.getChildAt(top.childCount - 1) as BarcodePicker
-    }
-
-    /** Lets the engine thread, then the main looper, handle what is queued, twice. */
-    private fun settle() = repeat(2) {
-        val done = CountDownLatch(1)
-        Handler(EngineThread.getInstance().looper).post { done.countDown() }
-        assertTrue(done.await(10, TimeUnit.SECONDS))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

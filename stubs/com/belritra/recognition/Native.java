@@ -762,7 +762,7 @@ public final class Native {
     public static int sc_object_tracker_is_enabled(long t) { return ((Tracker) obj(t)).enabled; }
     public static void sc_object_tracker_set_enabled(long t, int enabled) { ((Tracker) obj(t)).enabled = enabled != 0 ? 1 : 0; }
 
-    // ---- focus options, events and state machine (plain: events never trigger) ---------------
+    // ---- focus options, events and state machine (plain: only a manual tap triggers) ----------
 
     public static long new_ScFocusOptions() { return put(new FocusOpts()); }
     public static void delete_ScFocusOptions(long o) { drop(o); }
@@ -806,7 +806,7 @@ public final class Native {
     public static void sc_focus_state_machine_manual_focus_at_xy(long m, float x, float y) { ((Fsm) obj(m)).tap = new float[] {x, y}; }
     /**
      * A new event (the caller deletes it) with no trigger and the idle range. After a manual tap
-     * it carries once a 0.25 x 0.25 square centred on the tapped point.
+     * it carries once the at-point trigger with a 0.25 x 0.25 square centred on the tapped point.
      */
     public static long sc_focus_state_machine_update(long m) {
         Fsm x = obj(m);
@@ -814,6 +814,7 @@ public final class Native {
         e.trigger = SC_FOCUS_TRIGGER_NONE_get();
         e.range = x.idle;
         if (x.tap != null) {
+            e.trigger = SC_FOCUS_TRIGGER_AT_POINT_get();
             ((Rect) obj(e.rect)).set(new Rect(x.tap[0] - 0.125f, x.tap[1] - 0.125f, 0.25f, 0.25f));
             x.tap = null;
         }

@@ -95,6 +95,7 @@ public class ScanCase implements OnScanListener, ProcessFrameListener {
         mBarcodePicker.getOverlayView().setCameraSwitchVisibility(0);
         mBarcodePicker.getOverlayView().setGuiStyle(2);
         mBarcodePicker.setOnScanListener(this);
+        mBarcodePicker.setProcessFrameListener(this);
 
         mBlackView = new View(context);
         mBlackView.setBackgroundColor(Color.BLACK);

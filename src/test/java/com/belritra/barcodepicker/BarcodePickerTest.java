@@ -4,7 +4,12 @@ import static com.belritra.barcodepicker.PickerFixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +17,7 @@ import com.belritra.barcodepicker.internal.gui.view.CameraButton;
 import com.belritra.barcodepicker.internal.gui.view.TorchButton;
 import com.belritra.recognition.Barcode;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +46,13 @@ public class BarcodePickerTest {
         picker.setProcessFrameListener((data, width, height, session) ->
                 events.add("frame " + width + "x" + height + (data == FRAME ? "" : " copied")));
         picker.setPropertyChangeListener((key, value) -> properties.add(key + "=" + value));
+    }
+
+    /** The engine outlives each test: stopping takes this picker's listeners off it. */
+    @After
+    public void tearDown() {
+        picker.stopScanning();
+        settle();
     }
 
     @Test
@@ -102,6 +115,27 @@ public class BarcodePickerTest {
     }
 
     @Test
+    public void tapFocusesTheCameraAtThePoint() {
+        activity().setContentView(picker);
+        picker.startScanning();
+        settle();
+        // The system's part, which Robolectric leaves out: the preview's surface becomes available.
+        TextureView preview = child(picker, TextureView.class);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(
+                new SurfaceTexture(0), preview.getWidth(), preview.getHeight());
+        settle();
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 80, 120, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 80, 120, 0));
+        settle();
+        feedFrame();
+        List<Camera.Area> areas = camera().getParameters().getFocusAreas();
+        assertEquals(1, areas.size());
+        assertEquals(new Rect(-750, -740, -250, -240), areas.get(0).rect);
+        assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+    }
+
+    @Test
     public void appliedScanSettingsZoomTheCamera() {
         picker.startScanning();
         settle();
@@ -124,10 +158,13 @@ public class BarcodePickerTest {
     }
 
     private <T extends View> T child(Class<T> type) {
-        ViewGroup overlay = picker.getOverlayView();
-        for (int i = 0; i < overlay.getChildCount(); i++) {
-            if (type.isInstance(overlay.getChildAt(i))) {
-                return type.cast(overlay.getChildAt(i));
+        return child(picker.getOverlayView(), type);
+    }
+
+    private static <T extends View> T child(ViewGroup parent, Class<T> type) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (type.isInstance(parent.getChildAt(i))) {
+                return type.cast(parent.getChildAt(i));
             }
         }
         throw new AssertionError("no " + type.getSimpleName());

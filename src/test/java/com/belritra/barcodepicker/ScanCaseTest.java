@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +59,22 @@ public class ScanCaseTest {
         // The Scan Case asks for the Camera2 API; the shadow camera is a Camera1 camera.
         settings.getScanSettings(ScanCase.MODE_FACE_FORWARD).setProperty("enable_camera2_api", 0);
         Activity activity = activity();
+        // The engine outlives each test, and a paused start leaves frames processed if an earlier
+        // test left a picker scanning: a stopped picker stops the engine first.
+        new BarcodePicker(activity, ScanSettings.create()).stopScanning();
+        settle();
         scanCase = ScanCase.acquire(activity, settings, listener);
         activity.setContentView(scanCase.getCameraPreview());
         settle();
         // The paused start completes on the first frame.
         feedFrame();
+    }
+
+    /** The engine outlives each test: turning off takes this Scan Case's listeners off it. */
+    @After
+    public void tearDown() {
+        scanCase.setState(ScanCase.STATE_OFF);
+        settle();
     }
 
     @Test
@@ -81,6 +93,9 @@ public class ScanCaseTest {
         ViewGroup picker = scanCase.getCameraPreview();
         assertEquals("Error 257: The license does not include the scan case feature",
                 textIn(picker.getChildAt(picker.getChildCount() - 1)));
+        // The frame reaches the listener's didProcess, and the standby state it returns is applied.
+        assertEquals(ScanCase.STATE_STANDBY, scanCase.getState());
+        assertEquals(View.VISIBLE, blackView.getVisibility());
 
         Camera camera = camera();
         scanCase.setState(ScanCase.STATE_OFF);
@@ -90,7 +105,7 @@ public class ScanCaseTest {
         settle();
         assertFalse(shadowOf(camera()).isReleased());
         assertEquals(View.VISIBLE, blackView.getVisibility());
-        assertEquals(List.of("initialized", "3 by 1", "1 by 1", "2 by 1"), changes);
+        assertEquals(List.of("initialized", "3 by 1", "process", "2 by 1", "1 by 1", "2 by 1"), changes);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.apache.cordova.CordovaActivity;
 import org.junit.Test;
@@ -29,6 +30,10 @@ public class FileInputHandlerTest {
         CordovaActivity activity = Robolectric.buildActivity(CordovaActivity.class).setup().get();
         activity.loadUrl("https://example.com/");
         WebView webView = activity.findViewById(100); // the id CordovaActivity gives its web view
+        // Ends the load, so Cordova's 20 s load timeout shows no error dialog in a later test.
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, "https://example.com/", null);
+        client.onPageFinished(webView, "https://example.com/");
         Uri[][] chosen = new Uri[1][];
         ValueCallback<Uri[]> callback = uris -> chosen[0] = uris;
 

@@ -50,10 +50,11 @@ class AuthenticationHandler : StoreSubscriber<AppState> {
             return
         }
 
-        // credentials entered for the pending request
-        val credentials = state.authorisationState.savedAuth[savedId] as Credentials?
+        // credentials entered for the pending request; saved ones already sent were refused
+        val credentials = (state.authorisationState.savedAuth[savedId] as Credentials?)
+            ?.takeIf { it.lastUsed == 0L }
         if (credentials == null) {
-            // No credentials were saved for the pending id, so the request is refused.
+            // No new credentials were entered for the pending id, so the request is refused.
             savedHandler?.cancel()
             return
         } else {

@@ -290,6 +290,20 @@ class WebActivityTest {
     }
 
     @Test
+    fun httpAuthCancelOnADialogAskedAgainAfterRefusedCredentialsCancels() {
+        open()
+        val dialog = askCredentials()
+        dialog.findViewById<EditText>(R.id.username).setText("ann")
+        dialog.findViewById<EditText>(R.id.password).setText("wrong")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        // The site refuses them at once, so the dialog is asked again.
+        askCredentials().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(listOf("proceed ann wrong", "cancel"), answers)
+    }
+
+    @Test
     fun sslAskDialogClosedWithoutAChoiceOrByTheNextErrorCancels() {
         open()
         sslError()

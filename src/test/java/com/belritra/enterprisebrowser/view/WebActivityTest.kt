@@ -120,6 +120,12 @@ class WebActivityTest {
         idle()
         return ShadowAlertDialog.getLatestAlertDialog()
     }
+    private fun signIn(dialog: AlertDialog, password: String) {
+        dialog.findViewById<EditText>(R.id.username).setText("ann")
+        dialog.findViewById<EditText>(R.id.password).setText(password)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
     private fun sslError() = shadowOf(web).webViewClient.onReceivedSslError(
         web, sslHandler, SslError(SslError.SSL_UNTRUSTED, SslCertificate("page", "issuer", "", ""), page.url)
     )
@@ -161,10 +167,7 @@ class WebActivityTest {
     fun httpAuthDialogTurnsTypedCredentialsIntoTheChallengesAnswer() {
         open()
         val dialog = askCredentials()
-        dialog.findViewById<EditText>(R.id.username).setText("ann")
-        dialog.findViewById<EditText>(R.id.password).setText("secret")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        signIn(dialog, "secret")
 
         assertEquals(listOf("proceed ann secret"), answers)
         assertFalse(dialog.isShowing)
@@ -275,10 +278,7 @@ class WebActivityTest {
             // A challenge right after an answer means it was refused: the dialog asks again, nothing is resent.
             val dialog = askCredentials()
             assertTrue(dialog.isShowing)
-            dialog.findViewById<EditText>(R.id.username).setText("ann")
-            dialog.findViewById<EditText>(R.id.password).setText(password)
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idle()
+            signIn(dialog, password)
         }
         // Credentials last used over a second ago answer the next challenge without a dialog.
         EnterpriseBrowserApplication.mainStore.state.authorisationState.savedAuth["intranet.example.comStaff"]!!.lastUsed -= 2_000_000_000
@@ -292,11 +292,7 @@ class WebActivityTest {
     @Test
     fun httpAuthCancelOnADialogAskedAgainAfterRefusedCredentialsCancels() {
         open()
-        val dialog = askCredentials()
-        dialog.findViewById<EditText>(R.id.username).setText("ann")
-        dialog.findViewById<EditText>(R.id.password).setText("wrong")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        signIn(askCredentials(), "wrong")
         // The site refuses them at once, so the dialog is asked again.
         askCredentials().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()

@@ -58,15 +58,18 @@ class OfflineConfigurationMiddleware(private val gson: Gson) {
 
     /**
      * Reads and parses off the main thread, then dispatches DisplayBookmarks back on the main
-     * thread through the handler.
+     * thread through the handler. An unreadable, malformed or empty file dispatches nothing.
      */
     internal fun readConfig(dispatch: DispatchFunction) {
         // Each call starts a new thread, so the initial state and a later change can each read the
         // file.
         thread {
-            val json = configFile.readText()
-            val config = gson.fromJson(json, Config::class.java)
-            handler.dispatch(dispatch, DisplayBookmarks(config))
+            try {
+                val json = configFile.readText()
+                val config = gson.fromJson(json, Config::class.java)
+                handler.dispatch(dispatch, DisplayBookmarks(config))
+            } catch (e: Exception) {
+            }
         }
     }
 }

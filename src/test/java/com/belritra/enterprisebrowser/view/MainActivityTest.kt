@@ -271,4 +271,24 @@ class MainActivityTest {
         assertEquals(null, activity.window.decorView.withText(app.getString(R.string.button_switch_project))
             ?.takeIf { it.isShown })
     }
+
+    @Test
+    fun aMalformedOrEmptyOfflineConfigurationFileCrashesNothingAndStaysOnLogin() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        offlineFile.parentFile!!.mkdirs()
+        try {
+            for (text in listOf("{\"name\":", "")) {
+                offlineFile.writeText(text)
+                launch(CAMERA, READ_EXTERNAL_STORAGE)
+                Thread.sleep(300)
+                settle()
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(NavigationValue.LOGIN, store.state.navigationState.activeView)
+    }
 }

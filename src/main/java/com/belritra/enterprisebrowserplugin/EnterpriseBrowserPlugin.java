@@ -211,20 +211,20 @@ public class EnterpriseBrowserPlugin extends CordovaPlugin implements
             Constraints landscapeConstraints) {
         if (isInPortrait) {
             // Example: a height of 100 dp at density 3.0 gives a 300 px top margin. The cast drops
-            // any fraction.
-            return (int)(portraitConstraints.getHeight() * density);
+            // any fraction. A height given only for the other orientation gives no margin.
+            return portraitConstraints.getHeight() == null ? 0 : (int)(portraitConstraints.getHeight() * density);
         }
-        return (int)(landscapeConstraints.getHeight() * density);
+        return landscapeConstraints.getHeight() == null ? 0 : (int)(landscapeConstraints.getHeight() * density);
     }
 
     private int calculateHeight(Constraints portraitConstraints,
             Constraints landscapeConstraints) {
         if (isInPortrait) {
             // The scanner's bottom margin becomes the web view height. Example: 150 dp at density
-            // 2.0 gives 300 px.
-            return (int)(portraitConstraints.getBottomMargin() * density);
+            // 2.0 gives 300 px. A bottom margin given only for the other orientation gives 0.
+            return portraitConstraints.getBottomMargin() == null ? 0 : (int)(portraitConstraints.getBottomMargin() * density);
         }
-        return (int)(landscapeConstraints.getBottomMargin() * density);
+        return landscapeConstraints.getBottomMargin() == null ? 0 : (int)(landscapeConstraints.getBottomMargin() * density);
     }
 
     /**

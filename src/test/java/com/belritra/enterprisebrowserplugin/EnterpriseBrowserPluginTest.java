@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -111,6 +112,18 @@ public class EnterpriseBrowserPluginTest {
         plugin.scannerResized(constraints(null, 150), constraints(null, 80), 0);
         params = (FrameLayout.LayoutParams) activity.host.getLayoutParams();
         assertEquals((int) (150 * density), params.height);
+        assertEquals(0, params.topMargin);
+
+        // Rotated to landscape, a height or bottom margin given for portrait only reads as none there.
+        Configuration landscape = new Configuration();
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        ((EnterpriseBrowserPlugin) plugin).onConfigurationChanged(landscape);
+        plugin.scannerResized(constraints(null, 150), constraints(null, null), 0);
+        params = (FrameLayout.LayoutParams) activity.host.getLayoutParams();
+        assertEquals(0, params.height);
+        plugin.scannerResized(constraints(100, null), constraints(null, null), 0);
+        params = (FrameLayout.LayoutParams) activity.host.getLayoutParams();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.height);
         assertEquals(0, params.topMargin);
 
         activity.exec("adjustToScannerSize", "a", "[false]");

@@ -30,11 +30,16 @@ class ClientCertificateHandler(context: Context) : CoroutineScope {
                 Log.d(TAG, "Fetching key and certificate from KeyChain...")
                 // KeyChain.getPrivateKey may block and must not run on the main thread, which is
                 // why the fetch is launched on IO.
-                onKeyAndCertificate(fetchKeyAndCertificate(activity.applicationContext, alias))
+                val keyAndCertificate = try {
+                    fetchKeyAndCertificate(activity.applicationContext, alias)
+                } catch (e: Exception) {
+                    onFailure()
+                    return@launch
+                }
+                onKeyAndCertificate(keyAndCertificate)
                 Log.d(TAG, "Fetching key and certificate succeed")
             } else null
-            // onFailure runs only when no alias was stored or chosen; an exception thrown while
-            // fetching does not reach it.
+            // onFailure runs when no alias was stored or chosen, or, on IO, when the fetch throws.
             if (job == null) onFailure()
         }
     }

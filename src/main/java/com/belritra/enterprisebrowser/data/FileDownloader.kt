@@ -77,7 +77,7 @@ class FileDownloader(private val context: Context) : BroadcastReceiver() {
                 setVisibleInDownloadsUi(true)
                 setDestinationInExternalPublicDir(
                     Environment.DIRECTORY_DOWNLOADS,
-                    url.substringAfterLast("/")
+                    Uri.parse(url).lastPathSegment
                 )
                 setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             }
@@ -87,7 +87,7 @@ class FileDownloader(private val context: Context) : BroadcastReceiver() {
     }
 
 
-    private fun openFile(fileUri: String, mimeType: String) {
+    private fun openFile(fileUri: String, mimeType: String?) {
         // Returns without opening anything when the URI has no path.
         val file: File = File(Uri.parse(fileUri).path ?: return)
         // The viewer gets a content URI rather than a file path. AUTHORITY must match the
@@ -128,10 +128,11 @@ class FileDownloader(private val context: Context) : BroadcastReceiver() {
             if (it.moveToFirst()) {
                 val i = it.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
                 val mt = it.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE)
+                val st = it.getColumnIndex(DownloadManager.COLUMN_STATUS)
 
 
-                // Nothing opens when either column is absent.
-                if (i >= 0 && mt >= 0) {
+                // Nothing opens when either column is absent or the download did not succeed.
+                if (i >= 0 && mt >= 0 && it.getInt(st) == DownloadManager.STATUS_SUCCESSFUL) {
                     openFile(
                         it.getString(i),
                         it.getString(mt)

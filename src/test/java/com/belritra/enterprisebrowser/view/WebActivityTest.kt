@@ -3,13 +3,24 @@ package com.belritra.enterprisebrowser.view
 import android.Manifest
 import android.app.AlertDialog
 import android.app.DownloadManager
+import android.content.ComponentName
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.Uri
 import android.net.http.SslCertificate
 import android.net.http.SslError
+import android.os.Binder
 import android.os.Looper
+import android.os.Process
+import android.os.UserManager
+import android.security.IKeyChainService
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -38,6 +49,7 @@ import com.belritra.enterprisebrowser.util.readAssetFile
 import com.google.android.material.appbar.AppBarLayout
 import com.mirasense.scanditsdk.plugin.BelritraCordovaTopView
 import org.apache.cordova.CordovaWebView
+import org.apache.cordova.ICordovaClientCertRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -54,8 +66,12 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
+import org.robolectric.shadows.ShadowUserManager
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.util.ReflectionHelpers
+import java.security.PrivateKey
+import java.security.cert.X509Certificate
 
 /**
  * WebActivity's jobs, started as the app starts it: the tapped bookmark is activated in the store,
@@ -346,6 +362,60 @@ class WebActivityTest {
         assertTrue(navigate("mailto:stock@example.com"))
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(page.url, shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun clientCertificateWhoseStoredAliasTheKeyChainRefusesIgnoresTheRequest() {
+        open()
+        shadowOf(activity.getSystemService(UserManager::class.java))
+            .setUserState(Process.myUserHandle(), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED)
+        val keyChain = ComponentName("com.android.keychain", "com.android.keychain.KeyChainService")
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(IKeyChainService::class.java.name), ResolveInfo().apply {
+            serviceInfo = ServiceInfo().apply {
+                packageName = keyChain.packageName
+                name = keyChain.className
+                applicationInfo = ApplicationInfo().apply { flags = ApplicationInfo.FLAG_SYSTEM }
+            }
+        })
+        val refusing = object : IKeyChainService.Default() {
+            override fun requestPrivateKey(alias: String): String = throw IllegalStateException("no access to $alias")
+        }
+        shadowOf(activity.application).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(IKeyChainService::class.java.name).setComponent(keyChain), keyChain,
+            object : Binder() { override fun queryLocalInterface(descriptor: String) = refusing })
+        activity.getSharedPreferences("request-aliases", Context.MODE_PRIVATE).edit()
+            .putString("key_alias_intranet.example.com:443", "staff").commit()
+
+        activity.onReceivedClientCertRequest(object : ICordovaClientCertRequest {
+            override fun cancel() { answers += "cancel" }
+            override fun getHost() = "intranet.example.com"
+            override fun getKeyTypes() = arrayOf("RSA")
+            override fun getPort() = 443
+            override fun getPrincipals() = null
+            override fun ignore() { answers += "ignore" }
+            override fun proceed(privateKey: PrivateKey?, chain: Array<X509Certificate>?) { answers += "proceed" }
+        })
+        val deadline = System.currentTimeMillis() + 5_000
+        while (answers.isEmpty() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+        assertEquals(listOf("ignore"), answers)
+    }
+
+    @Test
+    @RoboConfig(shadows = [FailedDownloads::class])
+    fun aFailedDownloadsCompletionOpensNothing() {
+        open()
+        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
+        idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    /** A download that failed: no local file and no media type. */
+    @Implements(DownloadManager::class)
+    class FailedDownloads : ShadowDownloadManager() {
+        @Implementation
+        override fun query(query: DownloadManager.Query): Cursor = MatrixCursor(arrayOf(
+            DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_LOCAL_URI, DownloadManager.COLUMN_MEDIA_TYPE
+        )).apply { addRow(arrayOf(DownloadManager.STATUS_FAILED, null, null)) }
     }
 
     private companion object {

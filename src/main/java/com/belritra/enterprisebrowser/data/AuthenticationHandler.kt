@@ -56,7 +56,6 @@ class AuthenticationHandler : StoreSubscriber<AppState> {
         if (credentials == null) {
             // No new credentials were entered for the pending id, so the request is refused.
             savedHandler?.cancel()
-            return
         } else {
             savedHandler?.proceed(credentials.username, credentials.password)
             credentials.lastUsed = System.nanoTime()

@@ -57,7 +57,7 @@ class ConfigMiddleware(
     private fun verifyCode(data: String): String? {
         // Returns the text after the projects URL as the uuid, or null when the URL is absent.
         return if (data.contains(projectsUrl)) {
-            data.removePrefix(projectsUrl)
+            data.substringAfter(projectsUrl)
         } else {
             null
         }

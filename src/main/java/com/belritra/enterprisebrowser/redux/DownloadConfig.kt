@@ -17,4 +17,7 @@ data class DownloadConfig(override val backgroundSync: Boolean) : Action, Backgr
         // compare equal and count as duplicates of each other.
         return other is DownloadConfig
     }
+
+    // Equal, as equals says, whatever the flag.
+    override fun hashCode(): Int = javaClass.hashCode()
 }

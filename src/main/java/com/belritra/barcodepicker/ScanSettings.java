@@ -478,6 +478,8 @@ public class ScanSettings {
                         // not handle.
                         float lenspos = JSONHelpers.getInt(properties, "lensPosition", false) * 0.01f;
                         scanSettings.setProperty("lensPosition", lenspos);
+                    } else if ("cameraSettings".equals(key)) {
+                        scanSettings.setProperty(key, new CameraSettings(properties.getJSONObject(key)));
                     } else {
                         scanSettings.setProperty(key, properties.get(key));
                     }

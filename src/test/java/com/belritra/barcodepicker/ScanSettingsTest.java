@@ -4,6 +4,7 @@ import static com.belritra.recognition.Barcode.*;
 import static com.belritra.recognition.SymbologySettings.*;
 import static org.junit.Assert.*;
 
+import com.belritra.barcodepicker.internal.CameraSettings;
 import com.belritra.base.util.JSONParseException;
 import com.belritra.recognition.BarcodeScannerSettings;
 
@@ -89,6 +90,14 @@ public class ScanSettingsTest {
         assertEquals(CHECKSUM_NONE, settings.getSymbologySettings(SYMBOLOGY_QR).getChecksums());
         assertEquals(0.5f, settings.getScanningHotSpot().x, 0f);
         assertEquals(-1, settings.getProperty("sharp_enabled"));
+    }
+
+    @Test
+    public void cameraSettingsInThePropertiesBlockAreReadAndCloned() throws Exception {
+        ScanSettings settings = ScanSettings.createWithJson(new JSONObject(
+                "{'properties': {'cameraSettings': {'torchFlickeringEnabled': true}}}"));
+        assertTrue(((CameraSettings) settings.clone().getProperties().get("cameraSettings"))
+                .mTorchFlickeringEnabled);
     }
 
     @Test

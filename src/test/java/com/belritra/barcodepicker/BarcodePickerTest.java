@@ -4,6 +4,9 @@ import static com.belritra.barcodepicker.PickerFixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -13,8 +16,10 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belritra.barcodepicker.internal.EngineThread;
 import com.belritra.barcodepicker.internal.gui.view.CameraButton;
 import com.belritra.barcodepicker.internal.gui.view.TorchButton;
+import com.belritra.barcodepicker.internal.gui.viewfinder.ViewFinder;
 import com.belritra.recognition.Barcode;
 
 import org.junit.After;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -146,6 +152,52 @@ public class BarcodePickerTest {
         assertEquals(2, camera().getParameters().getZoom());
         assertEquals(List.of("3=1000"), properties);
         assertEquals(List.of("applied"), events);
+    }
+
+    @Test
+    public void aNewScanListenerReplacesTheOldOne() {
+        OnScanListener first = session -> events.add("first");
+        OnScanListener second = session -> events.add("second");
+        picker.setOnScanListener(first);
+        picker.setOnScanListener(second);
+        settle();
+        ListenerList<?> listeners =
+                ReflectionHelpers.getField(EngineThread.getInstance(), "mOnScanListeners");
+        assertFalse(listeners.getNonNullList().contains(first));
+        assertTrue(listeners.getNonNullList().contains(second));
+    }
+
+    @Test
+    public void textFramesKeptFromTheEngineStillReachTheListeners() {
+        picker.startScanning();
+        settle();
+        ScanSettings settings = ScanSettings.create();
+        settings.setRecognitionMode(ScanSettings.RECOGNITION_MODE_TEXT);
+        settings.setProperty("sendFramesToEngineAndLocation", false);
+        picker.applyScanSettings(settings);
+        settle();
+        feedFrame();
+        // The engine outlives this test: the next one gets its frames sent to the engine again.
+        ScanSettings sending = ScanSettings.create();
+        sending.setProperty("sendFramesToEngineAndLocation", true);
+        picker.applyScanSettings(sending);
+        settle();
+        assertEquals(List.of("frame 640x480"), events);
+    }
+
+    @Test
+    public void viewfinderFitsTheUprightPhoneAndIsRedrawnAfterRestoringDefaults() {
+        ViewFinder viewFinder = new ViewFinder(activity(), false, ScanOverlay.GUI_STYLE_DEFAULT);
+        viewFinder.onSizeChanged(1000, 1000);
+        // Robolectric's display is portrait at rotation 0: the portrait rect, 90% wide, is used.
+        assertEquals(new Rect(50, 300, 950, 700),
+                ReflectionHelpers.callInstanceMethod(viewFinder, "getViewfinderRect"));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888));
+        viewFinder.draw(canvas);
+        viewFinder.restoreDefaults();
+        viewFinder.onSizeChanged(1000, 1000);
+        viewFinder.draw(canvas);
+        assertFalse(((Path) ReflectionHelpers.getField(viewFinder, "mPath")).isEmpty());
     }
 
     @Test

@@ -305,6 +305,7 @@ public class BarcodePickerInternal implements BarcodePickerInterface {
      * Set on scan listener.
      */
     public void setOnScanListener(OnScanListener listener) {
+        mEngine.removeOnScanListenerAsync(mOnScanListener);
         mOnScanListener = listener;
         mEngine.addOnScanListenerAsync(listener);
     }

@@ -838,10 +838,11 @@ public class EngineThread extends HandlerThread {
                 informLicenseValidationListeners(e.getMessage());
             }
 
-            // Text frames are finished later through PROCESSING_DONE, with a null image and no
-            // exception. Here only barcode frames are finished. A text-mode error goes straight to
-            // the update callback, and no finish step runs for that frame.
-            if (localRecognitionMode != 1) {
+            // Text frames sent to the engine are finished later through PROCESSING_DONE, with a
+            // null image and no exception. Here barcode frames and text frames kept from the
+            // engine are finished. A text-mode error goes straight to the update callback, and no
+            // finish step runs for that frame.
+            if (localRecognitionMode != 1 || !mSendToEngineAndLocation) {
                 finishedProcessingFrame(frame, image, recognitionEngineException);
             } else {
                 if (recognitionEngineException != null) {
@@ -1466,6 +1467,7 @@ public class EngineThread extends HandlerThread {
         } else {
             mScanSettings.setScanningHotSpot(spot.x, spot.y);
             setActiveScanningAreaAndHotSpot(mScanSettings);
+            mScannerSettingsModified = true;
         }
     }
 

@@ -65,6 +65,8 @@ public class ViewFinder extends ViewFinderBase {
     @Override
     public void setCornerRadius(int radius) {
         super.setCornerRadius(radius);
+        // The path is rebuilt on the next draw; restoreDefaults also comes here.
+        mViewfinderRectForCurrentPath = null;
     }
 
     @Override
@@ -84,7 +86,7 @@ public class ViewFinder extends ViewFinderBase {
 
     @Override
     void drawIndicatorInRect(Context context, Canvas canvas, Rect targetRect) {
-        // The path is rebuilt only when the target rect changes, so later corner radius or logo
+        // The path is rebuilt only when the target rect or the corner radius changes, so later logo
         // changes show up with the next different rect.
         if (mViewfinderRectForCurrentPath == null ||
                 !mViewfinderRectForCurrentPath.equals(targetRect)) {

@@ -193,10 +193,9 @@ public abstract class ViewFinderBase {
     abstract void drawIndicatorInRect(Context context, Canvas canvas, Rect rect);
 
     protected Rect getViewfinderRect() {
-        // The landscape rect is used for display rotations 0 and 180
+        // The landscape rect is used while the display is wider than tall, as for the scan area
         boolean landscape = false;
-        if (SbSystemUtils.getDisplayRotation(mContext) == 0 ||
-                SbSystemUtils.getDisplayRotation(mContext) == 180) {
+        if (SbSystemUtils.isDisplayLandscape(mContext)) {
             landscape = true;
         }
 

@@ -121,15 +121,16 @@ public class ScanCase implements OnScanListener, ProcessFrameListener {
     }
 
     /**
-     * The picker starts paused. In the callback the queued state is assigned directly, so
-     * didChangeState is not called, no state timer starts and the black view is not touched.
+     * The picker starts paused, in standby. In the callback a queued other state is then requested
+     * like any later one, before the listener hears of the start.
      */
     private void startScanningInPausedState() {
         mBarcodePicker.startScanning(true, new Runnable() {
                 @Override
                 public void run() {
                     mPickerInitialized = true;
-                    mScanCaseState = mStateAfterInitialization;
+                    mScanCaseState = STATE_STANDBY;
+                    setState(mStateAfterInitialization);
                     mListener.didInitializeScanCase(ScanCase.this);
                 }
             }

@@ -55,19 +55,23 @@ public class ScanCaseTest {
     @Before
     public void setUp() {
         addCameras();
+        // The engine outlives each test, and a paused start leaves frames processed if an earlier
+        // test left a picker scanning: a stopped picker stops the engine first.
+        new BarcodePicker(activity(), ScanSettings.create()).stopScanning();
+        settle();
+        acquire();
+        // The paused start completes on the first frame.
+        feedFrame();
+    }
+
+    private void acquire() {
         ScanCaseSettings settings = ScanCaseSettings.create();
         // The Scan Case asks for the Camera2 API; the shadow camera is a Camera1 camera.
         settings.getScanSettings(ScanCase.MODE_FACE_FORWARD).setProperty("enable_camera2_api", 0);
         Activity activity = activity();
-        // The engine outlives each test, and a paused start leaves frames processed if an earlier
-        // test left a picker scanning: a stopped picker stops the engine first.
-        new BarcodePicker(activity, ScanSettings.create()).stopScanning();
-        settle();
         scanCase = ScanCase.acquire(activity, settings, listener);
         activity.setContentView(scanCase.getCameraPreview());
         settle();
-        // The paused start completes on the first frame.
-        feedFrame();
     }
 
     /** The engine outlives each test: turning off takes this Scan Case's listeners off it. */
@@ -106,6 +110,19 @@ public class ScanCaseTest {
         assertFalse(shadowOf(camera()).isReleased());
         assertEquals(View.VISIBLE, blackView.getVisibility());
         assertEquals(List.of("initialized", "3 by 1", "process", "2 by 1", "1 by 1", "2 by 1"), changes);
+    }
+
+    @Test
+    public void activeStateAskedForBeforeTheStartIsTakenOnceStarted() {
+        scanCase.setState(ScanCase.STATE_OFF);
+        settle();
+        acquire();
+        scanCase.setState(ScanCase.STATE_ACTIVE);
+        feedFrame();
+        assertEquals(ScanCase.STATE_ACTIVE, scanCase.getState());
+        ViewGroup overlay = scanCase.getCameraPreviewOverlay();
+        assertEquals(View.GONE, overlay.getChildAt(overlay.getChildCount() - 1).getVisibility());
+        assertEquals(List.of("initialized", "1 by 1", "initialized", "3 by 1"), changes);
     }
 
     @Test

@@ -223,11 +223,10 @@ public class MatrixScan implements ProcessFrameListener {
                             overlay.remove(trackId);
                         }
                         overlay.invalidate();
-                        // This sits inside the overlay loop, so it beeps once per overlay and
-                        // never when there are no overlays.
-                        if (beepOnNewCode && addedIdentifiers.size() > 0) {
-                            beep();
-                        }
+                    }
+                    // Once per frame with new codes, whatever the number of overlays.
+                    if (beepOnNewCode && addedIdentifiers.size() > 0) {
+                        beep();
                     }
                 }
             });

@@ -246,8 +246,8 @@ public class SimpleMatrixScanOverlay extends MatrixScanOverlay {
             return false;
         }
 
-        // Clamping the divisor to 0.01 keeps vertical edges, with equal x, from dividing by zero.
-        double slope = (vertex1.y - vertex2.y) / Math.max(0.01, vertex1.x - vertex2.x);
+        // A divisor of 0.01 keeps vertical edges, with equal x, from dividing by zero.
+        double slope = (vertex1.y - vertex2.y) / (vertex1.x == vertex2.x ? 0.01 : vertex1.x - vertex2.x);
         double yintercept = vertex1.y - slope * vertex1.x;
 
         // This is where the edge meets the point's row. For the edge (10,10) to (0,0), slope 1 and

@@ -3,18 +3,27 @@ package com.belritra.matrixscan;
 import static com.belritra.barcodepicker.PickerFixture.*;
 import static org.junit.Assert.*;
 
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+
 import com.belritra.barcodepicker.BarcodePicker;
 import com.belritra.barcodepicker.BelritraLicense;
 import com.belritra.barcodepicker.ScanSettings;
+import com.belritra.barcodepicker.internal.gui.indicator.TrackedBarcodeIndicatorCoordinator;
+import com.belritra.recognition.Quadrilateral;
 import com.belritra.recognition.TrackedBarcode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -66,6 +75,30 @@ public class MatrixScanTest {
         assertEquals(1, frames.size());
         matrixScan.removeOverlay(overlay);
         assertNull(overlay.getParent());
+    }
+
+    @Test
+    public void aTouchInsideATiltedCodeHitsIt() {
+        SimpleMatrixScanOverlay overlay = new SimpleMatrixScanOverlay(activity(), null, null);
+        Quadrilateral diamond = new Quadrilateral(
+                new Point(50, 0), new Point(100, 50), new Point(0, 50), new Point(50, 100));
+        assertTrue(ReflectionHelpers.<Boolean>callInstanceMethod(overlay, "containsPoint",
+                ClassParameter.from(Quadrilateral.class, diamond),
+                ClassParameter.from(Point.class, new Point(60, 40))));
+    }
+
+    @Test
+    public void aRecognizedIndicatorKeepsTheRecognizedColor() {
+        new TrackedBarcodeIndicatorCoordinator(activity(), null, false) {
+            {
+                setColors(Map.of(0, Color.RED, 1, Color.GREEN));
+                LocationMovement movement = new LocationMovement(new Quadrilateral());
+                movement.startMovement(new Quadrilateral(), 1, false);
+                movement.startMovement(new Quadrilateral(), 0, false);
+                Paint paint = ReflectionHelpers.getField(movement.getBarcodeIndicator(), "mPaint");
+                assertEquals(Color.GREEN, paint.getColor());
+            }
+        };
     }
 
     private class RecordingOverlay extends MatrixScanOverlay {

@@ -40,6 +40,10 @@ public class DebugTrackedBarcodeIndicatorCoordinator extends TrackedBarcodeIndic
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // An update posted before a deactivation does not bring its tracks back.
+                if (!isActive()) {
+                    return;
+                }
 
                 HashSet<Long> updatedCodeIds = new HashSet<Long>(trackedBarcodes.keySet());
 

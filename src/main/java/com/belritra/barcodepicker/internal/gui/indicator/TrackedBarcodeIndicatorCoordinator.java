@@ -71,6 +71,10 @@ public class TrackedBarcodeIndicatorCoordinator extends BaseBarcodeIndicator imp
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // An update posted before a deactivation does not bring its tracks back.
+                if (!isActive()) {
+                    return;
+                }
                 Set<Long> allTrackedCodesIds = new HashSet<>(trackedBarcodes.keySet());
 
                 // remove the barcodes no longer tracked
@@ -194,8 +198,8 @@ public class TrackedBarcodeIndicatorCoordinator extends BaseBarcodeIndicator imp
                 this.state = state;
             }
 
-            // The color comes from the incoming state, not from the stored state.
-            mBarcodeIndicator.setColor(mColors.get(state));
+            // The color comes from the stored state, so it matches the state drawn.
+            mBarcodeIndicator.setColor(mColors.get(this.state));
             mBarcodeIndicator.setState(this.state);
         }
 

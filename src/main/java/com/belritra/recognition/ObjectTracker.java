@@ -93,17 +93,24 @@ public class ObjectTracker extends NativeHandle {
         super(Native.sc_object_tracker_new(context.getHandle(), callback));
     }
 
-    synchronized public Map<Long, TrackedBarcode> getTrackedBarcodes() {
-        return mTrackedBarcodes;
+    /**
+     * A copy taken under the callback's lock, since the callbacks change the map.
+     */
+    public Map<Long, TrackedBarcode> getTrackedBarcodes() {
+        synchronized (callback) {
+            return new HashMap<>(mTrackedBarcodes);
+        }
     }
 
     /**
      * The flag is set when an id is recognized for the first time, and reading it clears it.
      */
     public boolean didSeeNewTrackThenReset() {
-        boolean result = didSeeNewTrack;
-        didSeeNewTrack = false;
-        return result;
+        synchronized (callback) {
+            boolean result = didSeeNewTrack;
+            didSeeNewTrack = false;
+            return result;
+        }
     }
 
     public boolean isEnabled() {
@@ -117,16 +124,21 @@ public class ObjectTracker extends NativeHandle {
         // only on an actual enable or disable transition.
         if (ienabled != Native.sc_object_tracker_is_enabled(mNative)) {
             // When the tracker gets enabled/disabled the tracked codes must be cleared.
-            mTrackedBarcodes.clear();
+            synchronized (callback) {
+                mTrackedBarcodes.clear();
+            }
         }
 
         Native.sc_object_tracker_set_enabled(mNative, ienabled);
     }
 
     public void clear() {
-        mTrackedBarcodes.clear();
-        mRecognizedBarcodes.clear();
-        didSeeNewTrack = false;
+        synchronized (callback) {
+            mTrackedBarcodes.clear();
+            mRecognizedBarcodes.clear();
+            mRecognizedState.clear();
+            didSeeNewTrack = false;
+        }
     }
 
     @Override

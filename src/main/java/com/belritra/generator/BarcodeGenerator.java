@@ -37,10 +37,11 @@ public final class BarcodeGenerator extends NativeHandle {
         long error = Native.new_ScError();
         long nativeHandle = Native.sc_barcode_generator_new(
                 recognitionContext.getHandle(), symbology, error);
-        if (nativeHandle == 0) {
-            throw new IllegalArgumentException(Native.ScError_message_get(error));
-        }
+        String errorMessage = Native.ScError_message_get(error);
         Native.sc_error_free(error);
+        if (nativeHandle == 0) {
+            throw new IllegalArgumentException(errorMessage);
+        }
         return nativeHandle;
     }
 
@@ -111,6 +112,7 @@ public final class BarcodeGenerator extends NativeHandle {
         Native.sc_error_free(error);
         // The error is checked before the image buffer is read.
         if (errorMessage != null) {
+            Native.sc_encoding_array_free(encodingArray);
             throw new IllegalArgumentException("Barcode generation failed: " + errorMessage);
         }
 

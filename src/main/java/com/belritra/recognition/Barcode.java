@@ -72,6 +72,7 @@ public class Barcode extends NativeHandle {
         SYMBOLOGY_FIVE_DIGIT_ADD_ON,
 
         SYMBOLOGY_DOTCODE, SYMBOLOGY_MICRO_QR, SYMBOLOGY_LAPA4SC,
+        SYMBOLOGY_CODE32, SYMBOLOGY_KIX, SYMBOLOGY_RM4SCC,
     };
 
     public static final int SC_COMPOSITE_FLAG_NONE = Native.SC_COMPOSITE_FLAG_NONE_get();

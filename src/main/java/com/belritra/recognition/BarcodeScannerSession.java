@@ -80,7 +80,10 @@ public class BarcodeScannerSession extends NativeHandle {
     private void removeStaleBarcodeReferences() {
         WeakBarcodeReference staleReference;
         while ((staleReference = (WeakBarcodeReference)mGcQueue.poll()) != null) {
-            mJavaBarcodesMap.remove(staleReference.getHandle());
+            // A handle whose wrapper was already replaced keeps its fresh entry.
+            if (mJavaBarcodesMap.get(staleReference.getHandle()) == staleReference) {
+                mJavaBarcodesMap.remove(staleReference.getHandle());
+            }
         }
     }
 

@@ -61,8 +61,8 @@ public final class Transformation extends NativeHandle {
 
     /**
      * Each input is copied into its own native data handle, and one native slot receives the
-     * single result. The finally block frees the input array, every input handle and the result
-     * whether transform returns or throws.
+     * single result. The finally block frees the input array, every input handle, the result and
+     * its slot whether transform returns or throws.
      */
     public TransformationData transform(List<TransformationData> list) {
         long[] dataHandles = new long[list.size()];
@@ -102,6 +102,7 @@ public final class Transformation extends NativeHandle {
                 Native.sp_transformation_data_free(handle);
             }
             Native.sp_transformation_data_free(sp_transformation_data_array_get);
+            Native.sp_transformation_data_free_array(sp_transformation_data_make_array2);
         }
     }
 }

@@ -7,22 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belritra.barcodepicker.internal.EngineThread;
 import com.belritra.barcodepicker.internal.gui.view.CameraButton;
 import com.belritra.barcodepicker.internal.gui.view.TorchButton;
 import com.belritra.recognition.Barcode;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -112,6 +116,31 @@ public class BarcodePickerTest {
         assertTrue(shadowOf(back).isReleased());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(List.of("0=2", "0=1", "1=1"), properties);
+    }
+
+    @Test
+    public void torchAfterACameraSwitch() throws Exception {
+        picker.getOverlayView().setCameraSwitchVisibility(ScanOverlay.CAMERA_SWITCH_ALWAYS);
+        picker.applyScanSettings(ScanSettings.createWithJson(new JSONObject(
+                "{\"cameraSettings\": {\"torchFlickeringEnabled\": true, \"torchFlickeringOnMs\": 60000}}")));
+        picker.startScanning();
+        settle();
+        child(TorchButton.class).performClick();
+        settle();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera().getParameters().getFlashMode());
+
+        child(CameraButton.class).performClick();
+        settle();
+        // A flicker step left queued would go on switching the torch over the new camera.
+        Handler cameraHandler = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(EngineThread.getInstance(), "mCamera"), "mHandler");
+        assertFalse(cameraHandler.hasMessages(3));
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
+
+        // The torch came up off with the new camera, so a tap switches it on again.
+        child(TorchButton.class).performClick();
+        settle();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera().getParameters().getFlashMode());
     }
 
     @Test

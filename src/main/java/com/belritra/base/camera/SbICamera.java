@@ -392,11 +392,11 @@ public abstract class SbICamera {
     public abstract boolean requiresRestartOnTorchSwitch();
 
     /**
-     * Deduplicates against the desired state, not the reported one. Repeating a request is ignored
-     * even if the hardware never reached it.
+     * A request is ignored only while it is both the desired and the reported state, so one the
+     * hardware never reached, e.g. after a restart came up with the torch off, is sent again.
      */
     public final void setTorchState(int torchState) {
-        if (mDesiredTorchState == torchState) {
+        if (mDesiredTorchState == torchState && mTorchState.get() == torchState) {
             return;
         }
 

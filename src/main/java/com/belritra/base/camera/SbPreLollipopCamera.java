@@ -171,7 +171,7 @@ public class SbPreLollipopCamera extends SbICamera  {
                             camera.mCameraSettings.mTorchFlickeringOffMs;
                     // Alternates arg1 between 1 and 0, so the torch stays on for
                     // mTorchFlickeringOnMs, then off for mTorchFlickeringOffMs, and repeats until
-                    // a TORCH_APPLY_STATE message removes the queued message.
+                    // a TORCH_APPLY_STATE message or close() removes the queued message.
                     sendMessageDelayed(obtainMessage(TORCH_FLICKER, newTorchEnabledValue ? 0 : 1, -1, camera),
                             flickeringDelay);
                     break;
@@ -307,6 +307,8 @@ public class SbPreLollipopCamera extends SbICamera  {
 	 */
 	@Override
 	public void close() {
+		// A flicker cycle is stopped with the camera, or it goes on over the next one.
+		mHandler.removeMessages(CameraHandler.TORCH_FLICKER);
 		if (mCamera == null) return;
 		// The callback is removed before release, so no frame arrives while the camera is being
 		// released.

@@ -3,7 +3,6 @@ package com.belritra.base.camera;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.hardware.Camera;
 import android.os.Build;
 import android.view.Surface;
 import android.view.TextureView;
@@ -51,7 +50,6 @@ public abstract class SbICamera {
      */
     private HashSet<WeakReference<SbCameraListener>> mListeners = new HashSet<>();
 
-    private String mTorchMode = Camera.Parameters.FLASH_MODE_OFF;
     protected SbResolutionStrategy mResolutionStrategy = null;
     protected CameraFacing mPreferredFacing = CameraFacing.BACK;
     CameraFacing mActualFacing = CameraFacing.BACK;
@@ -380,7 +378,7 @@ public abstract class SbICamera {
     }
 
     public boolean hasTorch() {
-        return !mTorchMode.equals(Camera.Parameters.FLASH_MODE_OFF);
+        return mTorchState.get() != NO_TORCH;
     }
 
     public int getTorchState() {

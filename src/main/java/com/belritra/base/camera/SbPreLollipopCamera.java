@@ -774,6 +774,9 @@ public class SbPreLollipopCamera extends SbICamera  {
 			mIsAutoFocusTriggered = true;
 		} catch (Exception e) {
 			Log.e("BelritraSDK", "setupAutoFocusOnArea: auto focus failed");
+			// No callback follows, so the focus counts as failed and can be triggered again.
+			mCurrentAutoFocusState = ImageMetadata.FocusState.NOT_FOCUSED_LOCKED;
+			mCanTriggerAutoFocus = true;
 		}
 	}
 
@@ -851,6 +854,8 @@ public class SbPreLollipopCamera extends SbICamera  {
 		} catch (Exception e) {
 			Log.e("BelritraSDK", "cancelAutoFocus failed");
 		}
+		// A cancelled autofocus never calls back, so it can be triggered again from here on.
+		mCanTriggerAutoFocus = true;
 
 		// Setting the new focus mode
 		Camera.Parameters params;
@@ -884,6 +889,7 @@ public class SbPreLollipopCamera extends SbICamera  {
 		} catch (Exception e) {
 			Log.e("BelritraSDK", "setupAutoFocusFixedDistance: cancelAutoFocus failed");
 		}
+		mCanTriggerAutoFocus = true;
 
 		Camera.Parameters params;
 		try {

@@ -136,13 +136,24 @@ public class PostLollipopImageBuffer implements ImageBuffer {
 
     @Override
     public ImageBuffer getCopy() {
-        // The bytes are copied but the description is shared, so a later assign with a different
-        // size also changes the copy's reported size.
+        // The bytes and the fields assign() sets are copied, so a later assign with a different
+        // size leaves the copy as it was.
         byte[] newBuffer = Arrays.copyOf(mLegacyRepr.buffer, mLegacyRepr.buffer.length);
-        /* The new image buffer has copied underlying data and shares the description. No camera
-         is passed, so the release() function is overridden to do nothing.
+        ImageDescription description = new ImageDescription();
+        description.setWidth(getWidth());
+        description.setHeight(getHeight());
+        description.setLayout(mLegacyRepr.description.getLayout());
+        description.setMemorySize((int) mLegacyRepr.description.getMemorySize());
+        /* The new image buffer has copied underlying data and its own description. It reports this
+         buffer's format, which its class would not recognize. No camera is passed, so the
+         release() function is overridden to do nothing.
           */
-        return new PreLollipopImageBuffer(newBuffer, mLegacyRepr.description, null) {
+        return new PreLollipopImageBuffer(newBuffer, description, null) {
+            @Override
+            public Format getFormat() {
+                return mFormat;
+            }
+
             @Override
             public void release() {
 

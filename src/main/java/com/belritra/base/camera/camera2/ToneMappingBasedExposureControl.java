@@ -165,7 +165,9 @@ class ToneMappingBasedExposureControl implements ExposureControl {
                 float stepInEv = exposureSteps * stepValue;
                 // Example: if 6 steps of 1/3 EV down are chosen, stepInEv is -2 and the factor is
                 // 2^-2 = 0.25. With the -0.5 model adjustment it becomes 2^-2.5, about 0.177.
-                float brightnessFactor = (float) Math.pow(2, stepInEv + getCompensationAdjustment());
+                // Positive steps would give a factor above 1 and curve points past 1.0, which
+                // TonemapCurve rejects, so the factor stops at 1 (the plain curve).
+                float brightnessFactor = Math.min(1f, (float) Math.pow(2, stepInEv + getCompensationAdjustment()));
                 float[] remappedGammaCurve = getRemappedGammaCurve(brightnessFactor);
 
                 builder.set(CaptureRequest.TONEMAP_MODE, CaptureRequest.TONEMAP_MODE_CONTRAST_CURVE);

@@ -81,8 +81,8 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
     }
 
     /**
-     * Queued work runs once, after the session is configured. Starting or stopping the camera
-     * clears the queue.
+     * Queued work runs once, after the next session is configured. Stopping the camera clears the
+     * queue; work queued after that, e.g. by a restart while the stop is under way, is kept.
      */
     void runWhenReady(ParameterAdjuster runnable) {
         if (CHECK_LOOP) {
@@ -106,7 +106,6 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
         setCurrentState(3);
 
         mCameraReadyRequestUpdaters.clear();
-        mCameraReadyRunnables.clear();
 
         // mContext must have been set by startNoLoop; the stop path nulls it, so every start needs
         // a fresh context.
@@ -346,6 +345,11 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
         }
 
         mCaptureResolution = computeBestCaptureResolution();
+        if (mCaptureResolution == SbResolutionStrategy.INVALID_SIZE) {
+            // The error is reported already; no reader or session can be made without a size.
+            forceStop();
+            return;
+        }
         ImageReader imageReader = ImageReader.newInstance(
                 mCaptureResolution.width, mCaptureResolution.height,
                 ImageFormat.YUV_420_888, 2);
@@ -395,7 +399,8 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
         mCameraReadyRunnables.clear();
 
         for (CaptureRequestUpdater updater : mCameraReadyRequestUpdaters) {
-            if (!updateCaptureRequestNoLoop(updater)) {
+            updater.run(mRequestBuilder);
+            if (!updateCaptureRequestNoLoop(null)) {
                 // A failed update has already closed the camera, so the rest are skipped and
                 // dropped.
                 break;

@@ -153,7 +153,9 @@ final public class SbAutoExposure {
 
             // Constrains the histogram to a region in the middle of the image. The image
             // dimensions have to be large enough for this region.
-            GLES31.glUniform2i(100, (imageWidth-60)/8, (imageHeight-200)/2);
+            // The texture is imageWidth / 4 texels wide, so the 60-texel band starts at
+            // (imageWidth / 4 - 60) / 2.
+            GLES31.glUniform2i(100, (imageWidth-240)/8, (imageHeight-200)/2);
         }
 
         // Uploads start at the buffer position, so it must be at 0.

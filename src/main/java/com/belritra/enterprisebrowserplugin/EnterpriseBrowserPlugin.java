@@ -212,9 +212,9 @@ public class EnterpriseBrowserPlugin extends CordovaPlugin implements
         if (isInPortrait) {
             // Example: a height of 100 dp at density 3.0 gives a 300 px top margin. The cast drops
             // any fraction. A height given only for the other orientation gives no margin.
-            return portraitConstraints.getHeight() == null ? 0 : (int)(portraitConstraints.getHeight() * density);
+            return toPixels(portraitConstraints.getHeight());
         }
-        return landscapeConstraints.getHeight() == null ? 0 : (int)(landscapeConstraints.getHeight() * density);
+        return toPixels(landscapeConstraints.getHeight());
     }
 
     private int calculateHeight(Constraints portraitConstraints,
@@ -222,9 +222,14 @@ public class EnterpriseBrowserPlugin extends CordovaPlugin implements
         if (isInPortrait) {
             // The scanner's bottom margin becomes the web view height. Example: 150 dp at density
             // 2.0 gives 300 px. A bottom margin given only for the other orientation gives 0.
-            return portraitConstraints.getBottomMargin() == null ? 0 : (int)(portraitConstraints.getBottomMargin() * density);
+            return toPixels(portraitConstraints.getBottomMargin());
         }
-        return landscapeConstraints.getBottomMargin() == null ? 0 : (int)(landscapeConstraints.getBottomMargin() * density);
+        return toPixels(landscapeConstraints.getBottomMargin());
+    }
+
+    /** A size in dp given for one orientation only reads as none, 0 px, in the other. */
+    private int toPixels(Integer dp) {
+        return dp == null ? 0 : (int)(dp * density);
     }
 
     /**

@@ -144,16 +144,10 @@ public class PostLollipopImageBuffer implements ImageBuffer {
         description.setHeight(getHeight());
         description.setLayout(mLegacyRepr.description.getLayout());
         description.setMemorySize((int) mLegacyRepr.description.getMemorySize());
-        /* The new image buffer has copied underlying data and its own description. It reports this
-         buffer's format, which its class would not recognize. No camera is passed, so the
-         release() function is overridden to do nothing.
+        /* The new image buffer has copied underlying data and its own description. No camera is
+         passed, so the release() function is overridden to do nothing.
           */
         return new PreLollipopImageBuffer(newBuffer, description, null) {
-            @Override
-            public Format getFormat() {
-                return mFormat;
-            }
-
             @Override
             public void release() {
 

@@ -40,9 +40,11 @@ public class PreLollipopImageBuffer implements ImageBuffer {
 
     @Override
     public Format getFormat() {
-        // Only the YCrCb layout is recognized.
+        // The YCrCb layout of camera frames, or the YCbCr layout of a copied Camera2 frame.
         if (mDescription.getLayout() == ImageDescription.IMAGE_LAYOUT_YPCRCB_8U) {
             return Format.YCrCb_420;
+        } else if (mDescription.getLayout() == ImageDescription.IMAGE_LAYOUT_YPCBCR_8U) {
+            return Format.YCbCr_420;
         } else {
             return Format.UNKNOWN;
         }

@@ -23,5 +23,5 @@ public interface WebClientListener {
      */
     public void onReceivedSslError(SslErrorHandler handler, SslError error);
     public void updateVisitedHistory();
-    public void onKeyUp(int keyCode);
+    public void onKeyUp(int scanCode);
 }

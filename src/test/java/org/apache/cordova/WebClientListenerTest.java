@@ -43,7 +43,7 @@ public class WebClientListenerTest {
             public void onReceivedHttpAuthRequest(HttpAuthHandler handler, String host, String realm) { }
             public void onReceivedSslError(SslErrorHandler handler, SslError error) { }
             public void updateVisitedHistory() { events.add("history"); }
-            public void onKeyUp(int keyCode) { }
+            public void onKeyUp(int scanCode) { }
         });
     }
 

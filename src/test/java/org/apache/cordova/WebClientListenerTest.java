@@ -35,7 +35,7 @@ public class WebClientListenerTest {
         activity = Robolectric.buildActivity(CordovaActivity.class).setup().get();
         activity.init();
         webView = (WebView) activity.appView.getView();
-        activity.appView.setOnPageFinishedListener(new WebClientListener() {
+        activity.appView.setWebClientListener(new WebClientListener() {
             public void pageStarted() { events.add("started"); }
             public void progressUpdated(int progress) { events.add("progress " + progress); }
             public void pageFinished() { events.add("finished"); }

@@ -243,7 +243,7 @@ class WebActivity : CordovaActivity(), StoreSubscriber<AppState>, WebClientListe
     override fun onDestroy() {
         super.onDestroy()
         // appView may still be null if init() never ran.
-        appView?.setOnPageFinishedListener(null)
+        appView?.setWebClientListener(null)
         dialogManager.onDestroy()
         keyboardManager.onDestroy()
         sslCertificateManager.onDestroy()
@@ -325,7 +325,7 @@ class WebActivity : CordovaActivity(), StoreSubscriber<AppState>, WebClientListe
                 launchUrl = bookmark.url
                 loadUrl(launchUrl)
                 // Set after loadUrl because appView may only exist once loadUrl has run init().
-                appView.setOnPageFinishedListener(this)
+                appView.setWebClientListener(this)
             }
         } else if (state.authorisationState.shouldResetTimeout) {
             EnterpriseBrowserApplication.mainStore.dispatch(TimeoutRestarted())

@@ -51,7 +51,7 @@ class FileDownloader(private val context: Context) : BroadcastReceiver() {
     }
 
     private fun handleFileUrl(url: String) {
-        var isPresent: String? = null
+        var queuedUri: String? = null
 
         // Skip the download if the same URL is already pending, running or paused
         downloadManager.query(
@@ -62,16 +62,16 @@ class FileDownloader(private val context: Context) : BroadcastReceiver() {
             // The loop stops at the first row whose URI equals url, or after the last row.
             if (it.moveToFirst()) {
                 do {
-                    val i = it.getColumnIndex(DownloadManager.COLUMN_URI)
-                    if (i >= 0) {
-                        isPresent = it.getString(i)
+                    val uriColumn = it.getColumnIndex(DownloadManager.COLUMN_URI)
+                    if (uriColumn >= 0) {
+                        queuedUri = it.getString(uriColumn)
                     }
-                } while (isPresent != url && it.moveToNext())
+                } while (queuedUri != url && it.moveToNext())
             }
         }
 
         // Enqueue only when no pending, running or paused download already has this exact URI.
-        if (isPresent != url) {
+        if (queuedUri != url) {
             val request = DownloadManager.Request(Uri.parse(url)).apply {
                 allowScanningByMediaScanner()
                 setVisibleInDownloadsUi(true)
@@ -126,16 +126,16 @@ class FileDownloader(private val context: Context) : BroadcastReceiver() {
 
         downloadManager.query(statusFilter).use {
             if (it.moveToFirst()) {
-                val i = it.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
-                val mt = it.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE)
-                val st = it.getColumnIndex(DownloadManager.COLUMN_STATUS)
+                val localUriColumn = it.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
+                val mediaTypeColumn = it.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE)
+                val statusColumn = it.getColumnIndex(DownloadManager.COLUMN_STATUS)
 
 
                 // Nothing opens when either column is absent or the download did not succeed.
-                if (i >= 0 && mt >= 0 && it.getInt(st) == DownloadManager.STATUS_SUCCESSFUL) {
+                if (localUriColumn >= 0 && mediaTypeColumn >= 0 && it.getInt(statusColumn) == DownloadManager.STATUS_SUCCESSFUL) {
                     openFile(
-                        it.getString(i),
-                        it.getString(mt)
+                        it.getString(localUriColumn),
+                        it.getString(mediaTypeColumn)
                     )
                 }
             }

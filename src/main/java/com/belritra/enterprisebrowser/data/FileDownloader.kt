@@ -11,7 +11,6 @@ import android.os.Environment
 import androidx.core.content.FileProvider
 
 import com.belritra.enterprisebrowser.EnterpriseBrowserApplication
-import com.belritra.enterprisebrowser.redux.AppState
 
 import java.io.File
 
@@ -112,7 +111,7 @@ class FileDownloader(private val context: Context) : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        val appState = (EnterpriseBrowserApplication.mainStore.state as AppState)
+        val appState = EnterpriseBrowserApplication.mainStore.state
         // Files open only when an active bookmark exists and enables openDownloadedFiles.
         val bookmark = appState.navigationState.activeBookmark ?: return
         if(!bookmark.openDownloadedFiles) {

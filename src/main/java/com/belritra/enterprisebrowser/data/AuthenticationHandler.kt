@@ -3,7 +3,6 @@ package com.belritra.enterprisebrowser.data
 import android.webkit.HttpAuthHandler
 import com.belritra.enterprisebrowser.EnterpriseBrowserApplication
 import com.belritra.enterprisebrowser.redux.AppState
-import com.belritra.enterprisebrowser.redux.Credentials
 import com.belritra.enterprisebrowser.redux.RequestHttpCredentials
 import com.belritra.enterprisebrowser.redux.RestartTimeout
 import org.rekotlin.StoreSubscriber
@@ -30,7 +29,7 @@ class AuthenticationHandler : StoreSubscriber<AppState> {
         val state = EnterpriseBrowserApplication.mainStore.state
         val savedCredentials = state.authorisationState
             .savedAuth
-            .get(id) as Credentials?
+            .get(id)
         // credentials used again within ASK_AGAIN_DELAY nanoseconds are considered rejected
         if (savedCredentials == null || System.nanoTime() - savedCredentials.lastUsed <= ASK_AGAIN_DELAY) {
             // else ask to user
@@ -51,7 +50,7 @@ class AuthenticationHandler : StoreSubscriber<AppState> {
         }
 
         // credentials entered for the pending request; saved ones already sent were refused
-        val credentials = (state.authorisationState.savedAuth[savedId] as Credentials?)
+        val credentials = state.authorisationState.savedAuth[savedId]
             ?.takeIf { it.lastUsed == 0L }
         if (credentials == null) {
             // No new credentials were entered for the pending id, so the request is refused.

@@ -24,7 +24,7 @@ class ManagedConfigurationRegularSource(context: Context, gson: Gson) :
                 ""
             )
         // A missing or blank value yields the empty configuration.
-        val managedConfiguration = if (config.isNotBlank()) {
+        if (config.isNotBlank()) {
             try {
                 gson.fromJson(
                     config,
@@ -37,6 +37,5 @@ class ManagedConfigurationRegularSource(context: Context, gson: Gson) :
         } else {
             ManagedConfiguration()
         }
-        managedConfiguration
     }
 }

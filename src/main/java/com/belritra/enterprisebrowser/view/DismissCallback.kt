@@ -4,13 +4,13 @@ import com.google.android.material.snackbar.Snackbar
 import com.belritra.enterprisebrowser.EnterpriseBrowserApplication
 import com.belritra.enterprisebrowser.redux.HideSwitchProjectFailed
 
-class DismissCallback : com.google.android.material.snackbar.Snackbar.Callback() {
+class DismissCallback : Snackbar.Callback() {
 
     /**
      * Runs on every dismissal whatever the event code, so timeout, swipe and action all dispatch
      * HideSwitchProjectFailed.
      */
-    override fun onDismissed(transientBottomBar: com.google.android.material.snackbar.Snackbar?, event: Int) {
+    override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
         EnterpriseBrowserApplication.dispatch(HideSwitchProjectFailed())
     }
 }

@@ -34,7 +34,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     override fun newState(state: AppState) {
         val configuration = state.configurationState.configuration
         // A null configuration or null configs counts as zero bookmarks.
-        bookmarksDisplayed = if (configuration?.configs != null) configuration.configs!!.size else 0
+        bookmarksDisplayed = if (configuration?.configs != null) configuration.configs.size else 0
         // The spinner shows only while downloading with at least one bookmark present. During a
         // download with zero bookmarks it stays hidden.
         progressVisible.set(state.configurationState.downloadState.isDownloading && bookmarksDisplayed != 0)

@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity(), StoreSubscriber<AppState> {
 
         // Before API 23 permissions are granted at install time, so both are reported as granted
         // without checking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A permission that is not granted stays UNKNOWN rather than DENIED, so
             // handleRuntimePermissions will ask for it instead of showing the denial message.
             var file = PermissionValue.UNKNOWN
@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity(), StoreSubscriber<AppState> {
         // Permission handling runs only when the permission state differs from the last one
         // handled. handleRuntimePermissions stores the new state, so the same state is never
         // processed twice.
-        if (Build.VERSION.SDK_INT >= 23 && permissionState != state.permissionState)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionState != state.permissionState)
             handleRuntimePermissions(state.permissionState)
         if (state.navigationState.activeView == NavigationValue.WEB_VIEW && state.navigationState.activeBookmark != null) {
             startActivity(Intent(this, WebActivity::class.java))
@@ -195,7 +195,7 @@ class MainActivity : AppCompatActivity(), StoreSubscriber<AppState> {
         return tag?.let { findOrCreateFragment(tag) } ?: false
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun handleRuntimePermissions(newState: PermissionState) {
         /*
          * At most one permission is handled per state change: an unknown file permission

@@ -240,8 +240,7 @@ public class EnterpriseBrowserPlugin extends CordovaPlugin implements
     private String transform(Object optionsArray, JSONArray jsonData)
             throws Exception {
         Transformation transformation = constructTransformation(optionsArray);
-        List<TransformationData> data;
-        data = new ArrayList<>();
+        List<TransformationData> data = new ArrayList<>();
         for (int i = 0; i < jsonData.length(); i++) {
             JSONObject obj = jsonData.getJSONObject(i);
             String symbology = obj.getString("type");

@@ -121,8 +121,8 @@ public class EnterpriseBrowserPlugin extends CordovaPlugin implements
         }
     }
 
-    private Transformation constructTransformation(Object optionsArray) throws Exception {
-        String json = optionsArray.toString();
+    private Transformation constructTransformation(Object options) throws Exception {
+        String json = options.toString();
         return Transformation.fromJson(json);
     }
 
@@ -237,9 +237,9 @@ public class EnterpriseBrowserPlugin extends CordovaPlugin implements
      * and execute turns that into error 0. The bytes come from getBytes with the platform default
      * charset.
      */
-    private String transform(Object optionsArray, JSONArray jsonData)
+    private String transform(Object options, JSONArray jsonData)
             throws Exception {
-        Transformation transformation = constructTransformation(optionsArray);
+        Transformation transformation = constructTransformation(options);
         List<TransformationData> data = new ArrayList<>();
         for (int i = 0; i < jsonData.length(); i++) {
             JSONObject obj = jsonData.getJSONObject(i);

@@ -22,11 +22,11 @@ class KeyboardManager(activity: Activity) {
 
     // The keyboard counts as open when the content view leaves more than a quarter of the screen height unused.
     private val globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-        val point = Point()
-        activity.windowManager.defaultDisplay.getRealSize(point)
-        val usedSpace = point.y - rootView.height
+        val screenSize = Point()
+        activity.windowManager.defaultDisplay.getRealSize(screenSize)
+        val usedSpace = screenSize.y - rootView.height
         // With a 2000 px screen and a 1400 px content view, 600 exceeds 500, giving OPEN.
-        if (usedSpace > point.y * OPEN_CLOSED_RATIO) {
+        if (usedSpace > screenSize.y * OPEN_CLOSED_RATIO) {
             emit(KeyboardStatus.OPEN)
         } else {
             emit(KeyboardStatus.CLOSED)

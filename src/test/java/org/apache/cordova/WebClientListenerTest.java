@@ -35,7 +35,7 @@ public class WebClientListenerTest {
         activity = Robolectric.buildActivity(CordovaActivity.class).setup().get();
         activity.init();
         webView = (WebView) activity.appView.getView();
-        activity.appView.setOnPageFinishedListener(new WebClientListener() {
+        activity.appView.setWebClientListener(new WebClientListener() {
             public void pageStarted() { events.add("started"); }
             public void progressUpdated(int progress) { events.add("progress " + progress); }
             public void pageFinished() { events.add("finished"); }
@@ -43,7 +43,7 @@ public class WebClientListenerTest {
             public void onReceivedHttpAuthRequest(HttpAuthHandler handler, String host, String realm) { }
             public void onReceivedSslError(SslErrorHandler handler, SslError error) { }
             public void updateVisitedHistory() { events.add("history"); }
-            public void onKeyUp(int keyCode) { }
+            public void onKeyUp(int scanCode) { }
         });
     }
 

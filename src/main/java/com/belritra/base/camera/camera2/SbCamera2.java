@@ -103,7 +103,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
         }
 
         // Set before the asynchronous open so the state machine sees a start in progress.
-        setCurrentState(3);
+        setCurrentState(STATE_STARTING);
 
         mCameraReadyRequestUpdaters.clear();
 
@@ -134,11 +134,11 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
 
         // There's nothing to do for stopping the camera if we did not call start already.
         if (mDevice == null) {
-            setCurrentState(2);
+            setCurrentState(STATE_STOPPED);
             return;
         }
 
-        setCurrentState(4); // TRANSIT stop
+        setCurrentState(STATE_STOPPING);
 
         if (mSession != null) {
             try {
@@ -154,7 +154,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
             // throws, no callback follows, so the state is set here.
             mDevice.close(); // async operation
         } catch (Exception e) {
-            setCurrentState(2);
+            setCurrentState(STATE_STOPPED);
         }
 
         // reset to initial values
@@ -171,7 +171,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
     }
 
     boolean finishedInitialization() {
-        return getCurrentState() == 1;
+        return getCurrentState() == STATE_STARTED;
     }
 
     SbResolutionStrategy.Size getCaptureResolution() {
@@ -231,7 +231,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
 
         mContext = context;
         mCameraFacing = facing;
-        setDesiredState(1); // start
+        setDesiredState(STATE_STARTED);
     }
 
     public void closeAsync() {
@@ -250,7 +250,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
             }
         }
 
-        setDesiredState(2); // stop
+        setDesiredState(STATE_STOPPED);
     }
 
     public void setViewAsync(final SbTextureViewPreview view) {
@@ -732,7 +732,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
             mListener.onAfterCaptureSessionStarted(mPreviewSize);
 
             // Set before the queued handlers run, so those handlers see an initialized camera.
-            setCurrentState(1); // started
+            setCurrentState(STATE_STARTED);
             mListener.notify(0, "");
 
             // Runs after mSession is set, because the queued updaters need a session to send
@@ -796,7 +796,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
                 }
             }
 
-            setCurrentState(2); // stopped now
+            setCurrentState(STATE_STOPPED);
         }
 
         @Override

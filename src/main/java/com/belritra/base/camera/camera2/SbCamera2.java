@@ -214,7 +214,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
 
     private void closeCameraOnError(String error) {
         Log.e(LOG_IDENTIFIER, error);
-        mListener.onError(2, error);
+        mListener.onError(SbICamera.CAMERA_ERROR, error);
         forceStop();
     }
 
@@ -303,7 +303,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
         if (map == null || !supportsYuv420(map)) {
             String error = "Unsupported camera.";
             Log.e(LOG_IDENTIFIER, "Could not compute best capture resolution. " + error);
-            mListener.onError(2, error);
+            mListener.onError(SbICamera.CAMERA_ERROR, error);
             return SbResolutionStrategy.INVALID_SIZE;
         }
         List<SbResolutionStrategy.Size> sizes = new ArrayList<>();
@@ -733,7 +733,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
 
             // Set before the queued handlers run, so those handlers see an initialized camera.
             setCurrentState(STATE_STARTED);
-            mListener.notify(0, "");
+            mListener.notify(SbICamera.CAMERA_INITIALIZED, "");
 
             // Runs after mSession is set, because the queued updaters need a session to send
             // requests.

@@ -84,7 +84,7 @@ public final class SbPostLollipopCamera extends SbICamera {
         public void didClose() {
             // Status 1 reports a close and status 0 a started session; other codes come from
             // SbCamera2 as given.
-            notifyListeners(1, "");
+            notifyListeners(CAMERA_CLOSED, "");
             mLastFocusEvent = null;
         }
 
@@ -119,7 +119,7 @@ public final class SbPostLollipopCamera extends SbICamera {
 
             // Listeners hear about the started session only after the filters, preview size and
             // initial focus have been queued.
-            notifyListeners(0, "");
+            notifyListeners(CAMERA_INITIALIZED, "");
         }
 
         @Override

@@ -103,8 +103,7 @@ public class SbPreLollipopCamera extends SbICamera  {
                 mImageMetadata.setAvailableFromCameraTimestampMicros(SbSystemUtils.getSystemTimeMicros());
                 mImageMetadata.setFocusState(mCurrentAutoFocusState);
                 mImageMetadata.setIsFocusTriggered(mIsAutoFocusTriggered);
-                // torch state 2: torch on
-                mImageMetadata.setTorchEnabled(mTorchState.get() == 2);
+                mImageMetadata.setTorchEnabled(mTorchState.get() == TORCH_ON);
                 mImageMetadata.setZoom(mActualZoom);
             }
 		};
@@ -152,8 +151,7 @@ public class SbPreLollipopCamera extends SbICamera  {
                     // of mixing with it.
                     removeMessages(TORCH_FLICKER);
 
-                    // torch state 2: torch on
-                    if (newTorchState != 2) {
+                    if (newTorchState != TORCH_ON) {
                         camera.setTorchSync(false);
                         break;
                     }
@@ -190,8 +188,7 @@ public class SbPreLollipopCamera extends SbICamera  {
             initTorch(params, turnOn);
             mCamera.setParameters(params);
         } catch (Exception e) {
-            // torch state 1: torch off
-            mTorchState.set(1);
+            mTorchState.set(TORCH_OFF);
         }
     }
 
@@ -490,17 +487,16 @@ public class SbPreLollipopCamera extends SbICamera  {
 		// device has no torch, which hasTorch relies on.
 		mTorchMode = mDeviceProfile.getFlashModeForTorch(params);
 
-		// torch states: 0 unavailable, 1 off, 2 on
 		if (hasTorch()) {
             if (switchOn) {
-                mTorchState.set(2);
+                mTorchState.set(TORCH_ON);
                 params.setFlashMode(mTorchMode);
             } else {
-                mTorchState.set(1);
+                mTorchState.set(TORCH_OFF);
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             }            
 		} else {
-			mTorchState.set(0);
+			mTorchState.set(NO_TORCH);
 		}
 	}
 

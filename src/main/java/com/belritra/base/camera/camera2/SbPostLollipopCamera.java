@@ -137,16 +137,15 @@ public final class SbPostLollipopCamera extends SbICamera {
                 mPendingFocusEvent = null;
             }
 
-            // Torch state: 0 = not available, 1 = off, 2 = on
             Integer flashState = result.get(CaptureResult.FLASH_STATE);
             boolean torchOn = false;
             // A missing FLASH_STATE counts as unavailable, so hasTorch() stays false until a frame
             // reports a flash state.
             if (flashState == null || flashState == CaptureResult.FLASH_STATE_UNAVAILABLE) {
-                mTorchState.set(0);
+                mTorchState.set(NO_TORCH);
             } else {
                 torchOn = flashState == CaptureResult.FLASH_STATE_FIRED;
-                mTorchState.set(torchOn ? 2 : 1);
+                mTorchState.set(torchOn ? TORCH_ON : TORCH_OFF);
             }
             // Metadata is read while the image is still open, because both branches below close
             // it.
@@ -395,7 +394,7 @@ public final class SbPostLollipopCamera extends SbICamera {
 
     @Override
     public boolean hasTorch() {
-        return mTorchState.get().intValue() != 0;
+        return mTorchState.get() != NO_TORCH;
     }
 
     @Override
@@ -405,8 +404,8 @@ public final class SbPostLollipopCamera extends SbICamera {
 
     @Override
     protected void setTorchStateInternal(int state) {
-        // Only state 2 switches the torch on; every other value switches it off.
-        mTorchLogic.setTorch(state == 2, mCameraSettings);
+        // Only TORCH_ON switches the torch on; every other value switches it off.
+        mTorchLogic.setTorch(state == TORCH_ON, mCameraSettings);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class SbPreLollipopCamera extends SbICamera  {
 
                 // report the infinity focus as applied once the wait time has passed
                 if (mInfinityFocusRequestTime >= 0 &&
-                        System.currentTimeMillis() - mInfinityFocusRequestTime >= 1000) {
+                        System.currentTimeMillis() - mInfinityFocusRequestTime >= INFINITY_FOCUS_WAIT_TIME) {
                     mInfinityFocusRequestTime = -1;
                     mCurrentAutoFocusState = ImageMetadata.FocusState.FOCUS_DISTANCE_APPLIED;
                 }

@@ -67,7 +67,6 @@ public class SbPreLollipopCamera extends SbICamera  {
 
 	SbPreLollipopCamera() {
         super(true);
-        final SbPreLollipopCamera self = this;
         mHandler = new CameraHandler();
 
 		mNativePreviewCallback = new Camera.PreviewCallback() {
@@ -92,7 +91,7 @@ public class SbPreLollipopCamera extends SbICamera  {
                 // The camera's byte array is wrapped rather than copied, and the buffer gets this
                 // camera so the array can go back through reuseCallbackBuffer once the consumer is
                 // done with it.
-                PreLollipopImageBuffer imageBuffer = new PreLollipopImageBuffer(buffer, mImageDescription, self);
+                PreLollipopImageBuffer imageBuffer = new PreLollipopImageBuffer(buffer, mImageDescription, SbPreLollipopCamera.this);
                 mPreviewCallback.onBufferAvailable(imageBuffer, mImageMetadata);
                 if (isFirstFrame) {
                     handlePotentialPendingFocusEvent();

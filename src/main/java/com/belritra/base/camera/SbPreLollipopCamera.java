@@ -554,8 +554,8 @@ public class SbPreLollipopCamera extends SbICamera  {
 
 		// getBitsPerPixel returns bits, hence the division by 8. NV21 is 12 bits per pixel, so
 		// 640x480 gives 460800 bytes.
-		int bytesPerPixel = ImageFormat.getBitsPerPixel(ImageFormat.NV21);
-		int bufferSize = (fixedPreviewSize.width * fixedPreviewSize.height * bytesPerPixel / 8);
+		int bitsPerPixel = ImageFormat.getBitsPerPixel(ImageFormat.NV21);
+		int bufferSize = (fixedPreviewSize.width * fixedPreviewSize.height * bitsPerPixel / 8);
 
 		// Buffers survive restarts and are only reallocated when their count or size changed.
 		if (needsBufferAllocation(bufferSize)) {

@@ -92,10 +92,8 @@ class HistogramBasedExposureControl implements ExposureControl {
 			return;
 		}
 
-		long exposure = result.get(TotalCaptureResult.SENSOR_EXPOSURE_TIME);
-		final long exposureTime = exposure;
-		int iso = result.get(TotalCaptureResult.SENSOR_SENSITIVITY);
-		final int isoFinal = iso;
+		final long exposureTime = result.get(TotalCaptureResult.SENSOR_EXPOSURE_TIME);
+		final int iso = result.get(TotalCaptureResult.SENSOR_SENSITIVITY);
 
 		camera.updateCaptureRequestAsync(new SbCamera2.CaptureRequestUpdater() {
 			@Override
@@ -103,7 +101,7 @@ class HistogramBasedExposureControl implements ExposureControl {
 				// Older frames were exposed with previous settings. Measuring them would make the
 				// loop react to its own stale output.
 				if (mUpdateExposure && timeStamp >= mFirstTimeStamp) {
-					if (mAutoExposure != null && mAutoExposure.updateExposureAndISO(exposureTime, isoFinal, width, height, buffer)) {
+					if (mAutoExposure != null && mAutoExposure.updateExposureAndISO(exposureTime, iso, width, height, buffer)) {
 						builder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, mAutoExposure.getExposureNanos());
 						builder.set(CaptureRequest.SENSOR_SENSITIVITY, mAutoExposure.getISO());
 						// Block further updates until onCaptureRequestApplied sees these values in

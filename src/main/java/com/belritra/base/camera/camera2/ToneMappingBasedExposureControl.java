@@ -127,10 +127,6 @@ class ToneMappingBasedExposureControl implements ExposureControl {
     @Override
     public void setup(final SbCamera2 camera, Float overrideExposureTargetBias) {
 
-        {
-            String deviceIdentifier = DeviceProfile.normalizedModelName(android.os.Build.MODEL);
-        }
-
         float defaultExposureTargetBias = defaultExposureTargetBiasForDevice();
         // An explicit override takes precedence over the per-model default.
         final float exposureTargetBias =

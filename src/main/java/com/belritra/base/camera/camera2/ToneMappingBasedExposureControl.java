@@ -209,7 +209,7 @@ class ToneMappingBasedExposureControl implements ExposureControl {
      * All settings are applied once in setup; nothing is done per frame or per request.
      */
     @Override
-    public void onImageAvailable(SbCamera2 camera2, long timestamp, ByteBuffer imageBuffer, int frameId, int requestId, TotalCaptureResult captureResult) {
+    public void onImageAvailable(SbCamera2 camera2, long timestamp, ByteBuffer imageBuffer, int width, int height, TotalCaptureResult captureResult) {
 
     }
 

@@ -299,9 +299,9 @@ public final class SbPostLollipopCamera extends SbICamera {
         }
     }
 
-    private boolean hasMode(int[] onevalues, int onevalue) {
-        for (int i : onevalues) {
-            if (i == onevalue) {
+    private boolean hasMode(int[] modes, int mode) {
+        for (int i : modes) {
+            if (i == mode) {
                 return true;
             }
         }

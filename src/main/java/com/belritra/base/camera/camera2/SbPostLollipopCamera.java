@@ -538,9 +538,9 @@ public final class SbPostLollipopCamera extends SbICamera {
     private void setFixedFocusDistance(SbFocusEvent event) {
         final float value;
         if (event.isRelativeFocusDistance) {
-            float s1 = getHyperFocalDistance();
-            float s2 = getMinFocusDistance();
-            value = s1 + ((s2 - s1) * (1 - event.focusDistance));
+            float hyperFocalDistance = getHyperFocalDistance();
+            float minFocusDistance = getMinFocusDistance();
+            value = hyperFocalDistance + ((minFocusDistance - hyperFocalDistance) * (1 - event.focusDistance));
         } else {
             value = event.focusDistance;
         }

@@ -677,8 +677,8 @@ public final class SbPostLollipopCamera extends SbICamera {
         if (!mContinuousFocus) {
             return;
         }
-        Float fd = mCamera.getCharacteristics().get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
-        if (fd == null) {
+        Float minFocusDistance = mCamera.getCharacteristics().get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+        if (minFocusDistance == null) {
             builder.set(CaptureRequest.CONTROL_AF_MODE,
                         CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
             return;
@@ -711,7 +711,7 @@ public final class SbPostLollipopCamera extends SbICamera {
 
         builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_OFF);
         // Example: a minimum focus distance of 10 diopters at factor 0.5 gives a distance of 5.
-        builder.set(CaptureRequest.LENS_FOCUS_DISTANCE, Float.valueOf(fd * mFactor));
+        builder.set(CaptureRequest.LENS_FOCUS_DISTANCE, Float.valueOf(minFocusDistance * mFactor));
     }
 
     @Override

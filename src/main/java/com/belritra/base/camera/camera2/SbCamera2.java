@@ -663,14 +663,14 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
         private void processQueues() {
             while (mImageQueue.isEmpty() == false && mMetadataQueue.isEmpty() == false) {
                 Image firstImage = mImageQueue.peek();
-                long first = firstImage.getTimestamp();
-                long second = mMetadataQueue.peek().result
+                long imageTimestamp = firstImage.getTimestamp();
+                long resultTimestamp = mMetadataQueue.peek().result
                         .get(CaptureResult.SENSOR_TIMESTAMP);
                 // Timestamps rise with each frame. An image older than the oldest result never
                 // gets a match and is closed. A result older than the image is discarded.
-                if (first < second) {
+                if (imageTimestamp < resultTimestamp) {
                     mImageQueue.poll().close();
-                } else if (first > second) {
+                } else if (imageTimestamp > resultTimestamp) {
                     mMetadataQueue.remove();
                 } else {
                     MetadataWrapper wrapper = mMetadataQueue.poll();

@@ -18,32 +18,28 @@ public class SbFocusEvent {
         float mWidth;
         float mHeight;
 
-        /**
-         * The parameters shadow the fields, so the assignments at the end are what store the
-         * clamped values.
-         */
-        public Area(float mTop, float mLeft, float width, float height) {
+        public Area(float top, float left, float width, float height) {
             // Clamp the position to [0..0.9] and shrink the size so the area stays within [0..1].
-            if (mTop < 0) {
-                mTop = 0;
-            } else if (mTop >= 1) {
+            if (top < 0) {
+                top = 0;
+            } else if (top >= 1) {
                 // For example, a top of 1.2 becomes 0.9, and the height is then capped at 0.1.
-                mTop = 0.9f;
+                top = 0.9f;
             }
-            if (mLeft < 0) {
-                mLeft = 0;
-            } else if (mLeft >= 1) {
-                mLeft = 0.9f;
+            if (left < 0) {
+                left = 0;
+            } else if (left >= 1) {
+                left = 0.9f;
             }
 
-            if (mTop + height > 1) {
-                height = 1 - mTop;
+            if (top + height > 1) {
+                height = 1 - top;
             }
-            if (mLeft + width > 1) {
-                width = 1 - mLeft;
+            if (left + width > 1) {
+                width = 1 - left;
             }
-            this.mTop = mTop;
-            this.mLeft = mLeft;
+            this.mTop = top;
+            this.mLeft = left;
             this.mWidth = width;
             this.mHeight = height;
         }

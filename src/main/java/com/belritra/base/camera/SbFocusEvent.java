@@ -125,9 +125,9 @@ public class SbFocusEvent {
             // Quarter turns swap width and height; this must happen after the position math, which
             // uses the old sizes.
             if (degrees == 90 || degrees == 270) {
-                float y = mHeight;
+                float height = mHeight;
                 mHeight = mWidth;
-                mWidth = y;
+                mWidth = height;
             }
         }
 }

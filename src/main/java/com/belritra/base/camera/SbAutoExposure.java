@@ -217,27 +217,27 @@ final public class SbAutoExposure {
         return result;
     }
 
-    private boolean calculateExposureAndISO(IntBuffer b) {
+    private boolean calculateExposureAndISO(IntBuffer histogram) {
         // The loop builds the cumulative count, so the last entry is the total number of samples.
-        mCDF[0] = b.get(0);
-        for (int i = 1; i< b.limit(); ++i) {
-            mCDF[i] = mCDF[i-1] + b.get(i);
+        mCDF[0] = histogram.get(0);
+        for (int i = 1; i< histogram.limit(); ++i) {
+            mCDF[i] = mCDF[i-1] + histogram.get(i);
         }
 
-        int l = b.limit();
+        int binCount = histogram.limit();
         // With no samples there is no basis for a change, so the caller's values are kept.
-        if (mCDF[l-1] == 0) {
+        if (mCDF[binCount-1] == 0) {
             return false;
         }
-        int totalPixels = mCDF[l-1];
+        int totalPixels = mCDF[binCount-1];
         // This counts bins 236 to 255, and overExposed counts bins 251 to 255. With 48000 samples,
         // the thresholds are 960 (2%) and 60 (1/800).
-        int belowExposed = totalPixels - mCDF[l-1-20];
+        int belowExposed = totalPixels - mCDF[binCount-1-20];
 
         int minOverExposed = totalPixels / 50;
         int maxOverExposed = totalPixels / 800;
 
-        int overExposed = totalPixels - mCDF[l-1-5];
+        int overExposed = totalPixels - mCDF[binCount-1-5];
 
         float exposureRatio = 1.0f;
 
@@ -249,12 +249,12 @@ final public class SbAutoExposure {
             // The scene is too dark, so the loop walks down the bins until 2% of samples are
             // counted. The ratio then scales the stopping bin toward 246; stopping at j = 122
             // gives 246/123 = 2.
-            int j = l-1-10;
+            int j = binCount-1-10;
             while (belowExposed < minOverExposed && j > 0) {
-                belowExposed += b.get(j);
+                belowExposed += histogram.get(j);
                 j -= 1;
             }
-            int startPow = l - 10;
+            int startPow = binCount - 10;
             exposureRatio = (float) startPow / (j + 1);
         }
 

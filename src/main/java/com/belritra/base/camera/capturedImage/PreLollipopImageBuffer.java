@@ -82,11 +82,11 @@ public class PreLollipopImageBuffer implements ImageBuffer {
 
     @Override
     public LegacyRepresentation getLegacyRepresentation() {
-        LegacyRepresentation legacy_result = new LegacyRepresentation();
+        LegacyRepresentation representation = new LegacyRepresentation();
         // The array is shared, not copied, so it is only valid until release().
-        legacy_result.buffer = mBuffer;
-        legacy_result.description = mDescription;
-        return legacy_result;
+        representation.buffer = mBuffer;
+        representation.description = mDescription;
+        return representation;
     }
 
     @Override

@@ -23,6 +23,6 @@ public class GalaxyS6EdgeProfile extends DeviceProfile {
     @Override
     public void setupCameraParameters(Camera.Parameters parameters, float exposureTargetBias) {
         setExposureTargetBias(parameters, Math.max(getMinExposureTargetBias(), exposureTargetBias));
-        setHighestAvailablePreviewFrameRate(parameters, 0x7530, false);
+        setHighestAvailablePreviewFrameRate(parameters, 30000, false);
     }
 }

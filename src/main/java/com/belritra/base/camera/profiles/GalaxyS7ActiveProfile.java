@@ -17,6 +17,6 @@ public class GalaxyS7ActiveProfile extends DeviceProfile {
     @Override
     public void setupCameraParameters(Camera.Parameters parameters, float exposureTargetBias) {
         setExposureTargetBias(parameters, Math.max(getMinExposureTargetBias(), exposureTargetBias));
-        setHighestAvailablePreviewFrameRate(parameters, 0x7530, false);
+        setHighestAvailablePreviewFrameRate(parameters, 30000, false);
     }
 }

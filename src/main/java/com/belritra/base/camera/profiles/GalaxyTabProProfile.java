@@ -29,6 +29,6 @@ public class GalaxyTabProProfile extends DeviceProfile {
         // Requests below the floor are raised to it, e.g. -2 becomes -1, while 0.5 passes
         // unchanged.
         setExposureTargetBias(parameters, Math.max(getMinExposureTargetBias(), exposureTargetBias));
-        setHighestAvailablePreviewFrameRate(parameters, 0x7530, false);
+        setHighestAvailablePreviewFrameRate(parameters, 30000, false);
     }
 }

@@ -16,12 +16,12 @@ public class GlassProfile extends DeviceProfile {
 
     @Override
     public void setupCameraParameters(Camera.Parameters parameters, float exposureTargetBias) {
-        // Models are matched exactly. Only "glass1" gets a fixed range with both bounds at 0x7530,
+        // Models are matched exactly. Only "glass1" gets a fixed range with both bounds at 30000,
         // which is 30 fps in the API's fps×1000 units.
         if ("glass1".equals(mModel))
-            parameters.setPreviewFpsRange(0x7530, 0x7530);
+            parameters.setPreviewFpsRange(30000, 30000);
         else
-            setHighestAvailablePreviewFrameRate(parameters, 0x7530, false);
+            setHighestAvailablePreviewFrameRate(parameters, 30000, false);
 
         // "glass 2 (oem)" always uses -1.5, ignoring both the requested bias and the profile
         // minimum.

@@ -28,6 +28,6 @@ class MotoGxProfile extends DeviceProfile {
         parameters.set("sharpness", "0");
 
         setExposureTargetBias(parameters, Math.max(getMinExposureTargetBias(), exposureTargetBias));
-        setHighestAvailablePreviewFrameRate(parameters, 0x7530, false);
+        setHighestAvailablePreviewFrameRate(parameters, 30000, false);
     }
 }

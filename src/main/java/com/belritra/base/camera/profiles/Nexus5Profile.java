@@ -48,7 +48,7 @@ public class Nexus5Profile extends DeviceProfile {
             return;
         }
         // Otherwise, fall back to the highest available frame rate.
-        int preferredMaxFps = 0x7530;
+        int preferredMaxFps = 30000;
         setHighestAvailablePreviewFrameRate(parameters, preferredMaxFps, false);
     }
 }

@@ -20,7 +20,7 @@ public class PhaseAfProfile extends DeviceProfile {
         parameters.set("phase-af", "on");
 
         setExposureTargetBias(parameters, Math.max(getMinExposureTargetBias(), exposureTargetBias));
-        setHighestAvailablePreviewFrameRate(parameters, 0x7530, false);
+        setHighestAvailablePreviewFrameRate(parameters, 30000, false);
     }
 
     /**

@@ -29,7 +29,7 @@ class StandardProfile extends DeviceProfile {
         setExposureTargetBias(parameters, Math.max(getMinExposureTargetBias(), exposureTargetBias));
         disableEdgeEnhancements(parameters);
 
-        int preferredMaxFps = 0x7530;
+        int preferredMaxFps = 30000;
         if (mUseFpsRangeWithBiggestSpread) {
             setPreviewFrameRateWithBiggestSpread(parameters, preferredMaxFps);
         } else {

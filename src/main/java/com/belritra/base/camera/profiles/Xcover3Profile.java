@@ -30,6 +30,6 @@ public class Xcover3Profile extends DeviceProfile {
 
         // The requested exposureTargetBias is ignored; the profile minimum is always applied.
         setExposureTargetBias(parameters, getMinExposureTargetBias());
-        setHighestAvailablePreviewFrameRate(parameters, 0x7530, true);
+        setHighestAvailablePreviewFrameRate(parameters, 30000, true);
     }
 }

@@ -22,8 +22,8 @@ import java.util.Locale;
 @SuppressWarnings("deprecation")
 public abstract class DeviceProfile {
 
-    private static final String DEFAULT_CONINUOUS_PROFILE = "belritra-default-continuous";
-    private static final String DEFAULT_CONINUOUS_NO_METERING_PROFILE = "belritra-default-continuous-custom_metering_disabled";
+    private static final String DEFAULT_CONTINUOUS_PROFILE = "belritra-default-continuous";
+    private static final String DEFAULT_CONTINUOUS_NO_METERING_PROFILE = "belritra-default-continuous-custom_metering_disabled";
 
     /**
      * Lowercases with Locale.ENGLISH so the result does not depend on the device's default locale.
@@ -143,10 +143,10 @@ public abstract class DeviceProfile {
         settings.hasBrokenFullCropZoom = normalized.equals("xp8800") || normalized.equals("ct60") ||
                 normalized.equals("ct40");
         // Test model names that force specific profile behaviour
-        if (normalized.startsWith(DEFAULT_CONINUOUS_PROFILE)) {
+        if (normalized.startsWith(DEFAULT_CONTINUOUS_PROFILE)) {
             settings.disableContinuous = false;
         }
-        if (normalized.equals(DEFAULT_CONINUOUS_NO_METERING_PROFILE)) {
+        if (normalized.equals(DEFAULT_CONTINUOUS_NO_METERING_PROFILE)) {
             settings.customMeteringAreaSupported = false;
         }
         return new StandardProfile(context, settings);

@@ -630,7 +630,7 @@ public abstract class DeviceProfile {
     private static boolean isTabletDevice(Context context) {
         // Size classes 3 (large) and 4 (xlarge) both pass this test, despite the variable name.
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout &
-                Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
+                Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 
         if (xlarge) {
             DisplayMetrics metrics = new DisplayMetrics();

@@ -628,11 +628,11 @@ public abstract class DeviceProfile {
     }
 
     private static boolean isTabletDevice(Context context) {
-        // Size classes 3 (large) and 4 (xlarge) both pass this test, despite the variable name.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout &
+        // Size classes 3 (large) and 4 (xlarge) both pass this test.
+        boolean largeScreen = ((context.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 
-        if (xlarge) {
+        if (largeScreen) {
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(metrics);

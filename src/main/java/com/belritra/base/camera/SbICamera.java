@@ -311,13 +311,13 @@ public abstract class SbICamera {
         // Back camera: sensor 90, display 90 gives 90 - 90 = 0. Front camera: sensor 270, display
         // 0 gives 360 - 270 = 90; with display 90 it gives 0.
         int phoneToCameraRotation = getCameraToNativeDeviceOrientation();
-        int cameraToDisplayRotation = getDisplayRotation(context);
+        int displayRotation = getDisplayRotation(context);
         int bufferToDisplayRotation;
         if (isCameraFacingFront()) {
-            bufferToDisplayRotation = 360 - (phoneToCameraRotation + cameraToDisplayRotation);
+            bufferToDisplayRotation = 360 - (phoneToCameraRotation + displayRotation);
         }
         else {
-            bufferToDisplayRotation = phoneToCameraRotation - cameraToDisplayRotation;
+            bufferToDisplayRotation = phoneToCameraRotation - displayRotation;
         }
 
         return normalizeRotation(bufferToDisplayRotation);

@@ -71,22 +71,22 @@ public class JSONHelpers {
 			throws JSONParseException {
 		if (hasKey(json, key, required)) {
 			try {
-				JSONArray wh = json.getJSONArray(key);
+				JSONArray xy = json.getJSONArray(key);
 				// An array of any other length is not accepted here. The object attempt then fails
 				// too, and the final exception is thrown.
-				if (wh != null && wh.length() == 2) {
-					return new PointF((float) wh.getDouble(0), (float) wh.getDouble(1));
+				if (xy != null && xy.length() == 2) {
+					return new PointF((float) xy.getDouble(0), (float) xy.getDouble(1));
 				}
 			} catch (JSONException e) {
 			}
 			
 			try {
-				JSONObject wh = json.getJSONObject(key);
-				if (wh != null) {
-					if (JSONHelpers.hasKey(wh, "x", true)
-							&& JSONHelpers.hasKey(wh, "y", true)) {
-						return new PointF((float) JSONHelpers.getDouble(wh, "x", true),
-								(float) JSONHelpers.getDouble(wh, "y", true));
+				JSONObject xy = json.getJSONObject(key);
+				if (xy != null) {
+					if (JSONHelpers.hasKey(xy, "x", true)
+							&& JSONHelpers.hasKey(xy, "y", true)) {
+						return new PointF((float) JSONHelpers.getDouble(xy, "x", true),
+								(float) JSONHelpers.getDouble(xy, "y", true));
 					}
 				}
 			} catch (JSONException e) {

@@ -25,16 +25,16 @@ public abstract class SbResolutionStrategy {
     }
 
     public Size getResolution(Context context, List<Size> resolutions) {
-        int bestResolution = -1;
+        int bestIndex = -1;
         Size resolution = new Size(INVALID_SIZE.width, INVALID_SIZE.height);
         // A null or empty list, or a negative index, yields 0x0. Otherwise the list's own element
         // is returned.
         if(resolutions != null && !resolutions.isEmpty()) {
-            bestResolution = getIndexOfBestFittingResolution(resolutions,
+            bestIndex = getIndexOfBestFittingResolution(resolutions,
                     SbSystemUtils.getDisplaySize(context).x,
                     SbSystemUtils.getDisplaySize(context).y);
-            if(bestResolution >= 0) {
-                resolution = resolutions.get(bestResolution);
+            if(bestIndex >= 0) {
+                resolution = resolutions.get(bestIndex);
             }
         }
         return resolution;

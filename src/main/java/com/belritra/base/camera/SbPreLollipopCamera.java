@@ -67,7 +67,6 @@ public class SbPreLollipopCamera extends SbICamera  {
 
 	SbPreLollipopCamera() {
         super(true);
-        final SbPreLollipopCamera self = this;
         mHandler = new CameraHandler();
 
 		mNativePreviewCallback = new Camera.PreviewCallback() {
@@ -84,7 +83,7 @@ public class SbPreLollipopCamera extends SbICamera  {
 
                 // report the infinity focus as applied once the wait time has passed
                 if (mInfinityFocusRequestTime >= 0 &&
-                        System.currentTimeMillis() - mInfinityFocusRequestTime >= 1000) {
+                        System.currentTimeMillis() - mInfinityFocusRequestTime >= INFINITY_FOCUS_WAIT_TIME) {
                     mInfinityFocusRequestTime = -1;
                     mCurrentAutoFocusState = ImageMetadata.FocusState.FOCUS_DISTANCE_APPLIED;
                 }
@@ -92,7 +91,7 @@ public class SbPreLollipopCamera extends SbICamera  {
                 // The camera's byte array is wrapped rather than copied, and the buffer gets this
                 // camera so the array can go back through reuseCallbackBuffer once the consumer is
                 // done with it.
-                PreLollipopImageBuffer imageBuffer = new PreLollipopImageBuffer(buffer, mImageDescription, self);
+                PreLollipopImageBuffer imageBuffer = new PreLollipopImageBuffer(buffer, mImageDescription, SbPreLollipopCamera.this);
                 mPreviewCallback.onBufferAvailable(imageBuffer, mImageMetadata);
                 if (isFirstFrame) {
                     handlePotentialPendingFocusEvent();
@@ -103,8 +102,7 @@ public class SbPreLollipopCamera extends SbICamera  {
                 mImageMetadata.setAvailableFromCameraTimestampMicros(SbSystemUtils.getSystemTimeMicros());
                 mImageMetadata.setFocusState(mCurrentAutoFocusState);
                 mImageMetadata.setIsFocusTriggered(mIsAutoFocusTriggered);
-                // torch state 2: torch on
-                mImageMetadata.setTorchEnabled(mTorchState.get() == 2);
+                mImageMetadata.setTorchEnabled(mTorchState.get() == TORCH_ON);
                 mImageMetadata.setZoom(mActualZoom);
             }
 		};
@@ -152,8 +150,7 @@ public class SbPreLollipopCamera extends SbICamera  {
                     // of mixing with it.
                     removeMessages(TORCH_FLICKER);
 
-                    // torch state 2: torch on
-                    if (newTorchState != 2) {
+                    if (newTorchState != TORCH_ON) {
                         camera.setTorchSync(false);
                         break;
                     }
@@ -190,8 +187,7 @@ public class SbPreLollipopCamera extends SbICamera  {
             initTorch(params, turnOn);
             mCamera.setParameters(params);
         } catch (Exception e) {
-            // torch state 1: torch off
-            mTorchState.set(1);
+            mTorchState.set(TORCH_OFF);
         }
     }
 
@@ -490,17 +486,16 @@ public class SbPreLollipopCamera extends SbICamera  {
 		// device has no torch, which hasTorch relies on.
 		mTorchMode = mDeviceProfile.getFlashModeForTorch(params);
 
-		// torch states: 0 unavailable, 1 off, 2 on
 		if (hasTorch()) {
             if (switchOn) {
-                mTorchState.set(2);
+                mTorchState.set(TORCH_ON);
                 params.setFlashMode(mTorchMode);
             } else {
-                mTorchState.set(1);
+                mTorchState.set(TORCH_OFF);
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             }            
 		} else {
-			mTorchState.set(0);
+			mTorchState.set(NO_TORCH);
 		}
 	}
 
@@ -559,8 +554,8 @@ public class SbPreLollipopCamera extends SbICamera  {
 
 		// getBitsPerPixel returns bits, hence the division by 8. NV21 is 12 bits per pixel, so
 		// 640x480 gives 460800 bytes.
-		int bytesPerPixel = ImageFormat.getBitsPerPixel(ImageFormat.NV21);
-		int bufferSize = (fixedPreviewSize.width * fixedPreviewSize.height * bytesPerPixel / 8);
+		int bitsPerPixel = ImageFormat.getBitsPerPixel(ImageFormat.NV21);
+		int bufferSize = (fixedPreviewSize.width * fixedPreviewSize.height * bitsPerPixel / 8);
 
 		// Buffers survive restarts and are only reallocated when their count or size changed.
 		if (needsBufferAllocation(bufferSize)) {

@@ -103,7 +103,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
         }
 
         // Set before the asynchronous open so the state machine sees a start in progress.
-        setCurrentState(3);
+        setCurrentState(STATE_STARTING);
 
         mCameraReadyRequestUpdaters.clear();
 
@@ -134,11 +134,11 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
 
         // There's nothing to do for stopping the camera if we did not call start already.
         if (mDevice == null) {
-            setCurrentState(2);
+            setCurrentState(STATE_STOPPED);
             return;
         }
 
-        setCurrentState(4); // TRANSIT stop
+        setCurrentState(STATE_STOPPING);
 
         if (mSession != null) {
             try {
@@ -154,7 +154,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
             // throws, no callback follows, so the state is set here.
             mDevice.close(); // async operation
         } catch (Exception e) {
-            setCurrentState(2);
+            setCurrentState(STATE_STOPPED);
         }
 
         // reset to initial values
@@ -171,7 +171,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
     }
 
     boolean finishedInitialization() {
-        return getCurrentState() == 1;
+        return getCurrentState() == STATE_STARTED;
     }
 
     SbResolutionStrategy.Size getCaptureResolution() {
@@ -214,7 +214,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
 
     private void closeCameraOnError(String error) {
         Log.e(LOG_IDENTIFIER, error);
-        mListener.onError(2, error);
+        mListener.onError(SbICamera.CAMERA_ERROR, error);
         forceStop();
     }
 
@@ -231,7 +231,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
 
         mContext = context;
         mCameraFacing = facing;
-        setDesiredState(1); // start
+        setDesiredState(STATE_STARTED);
     }
 
     public void closeAsync() {
@@ -250,7 +250,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
             }
         }
 
-        setDesiredState(2); // stop
+        setDesiredState(STATE_STOPPED);
     }
 
     public void setViewAsync(final SbTextureViewPreview view) {
@@ -303,7 +303,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
         if (map == null || !supportsYuv420(map)) {
             String error = "Unsupported camera.";
             Log.e(LOG_IDENTIFIER, "Could not compute best capture resolution. " + error);
-            mListener.onError(2, error);
+            mListener.onError(SbICamera.CAMERA_ERROR, error);
             return SbResolutionStrategy.INVALID_SIZE;
         }
         List<SbResolutionStrategy.Size> sizes = new ArrayList<>();
@@ -663,14 +663,14 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
         private void processQueues() {
             while (mImageQueue.isEmpty() == false && mMetadataQueue.isEmpty() == false) {
                 Image firstImage = mImageQueue.peek();
-                long first = firstImage.getTimestamp();
-                long second = mMetadataQueue.peek().result
+                long imageTimestamp = firstImage.getTimestamp();
+                long resultTimestamp = mMetadataQueue.peek().result
                         .get(CaptureResult.SENSOR_TIMESTAMP);
                 // Timestamps rise with each frame. An image older than the oldest result never
                 // gets a match and is closed. A result older than the image is discarded.
-                if (first < second) {
+                if (imageTimestamp < resultTimestamp) {
                     mImageQueue.poll().close();
-                } else if (first > second) {
+                } else if (imageTimestamp > resultTimestamp) {
                     mMetadataQueue.remove();
                 } else {
                     MetadataWrapper wrapper = mMetadataQueue.poll();
@@ -732,8 +732,8 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
             mListener.onAfterCaptureSessionStarted(mPreviewSize);
 
             // Set before the queued handlers run, so those handlers see an initialized camera.
-            setCurrentState(1); // started
-            mListener.notify(0, "");
+            setCurrentState(STATE_STARTED);
+            mListener.notify(SbICamera.CAMERA_INITIALIZED, "");
 
             // Runs after mSession is set, because the queued updaters need a session to send
             // requests.
@@ -796,7 +796,7 @@ public class SbCamera2 extends AsyncStartStopStateMachine {
                 }
             }
 
-            setCurrentState(2); // stopped now
+            setCurrentState(STATE_STOPPED);
         }
 
         @Override

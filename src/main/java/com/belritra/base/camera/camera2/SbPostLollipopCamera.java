@@ -84,7 +84,7 @@ public final class SbPostLollipopCamera extends SbICamera {
         public void didClose() {
             // Status 1 reports a close and status 0 a started session; other codes come from
             // SbCamera2 as given.
-            notifyListeners(1, "");
+            notifyListeners(CAMERA_CLOSED, "");
             mLastFocusEvent = null;
         }
 
@@ -119,7 +119,7 @@ public final class SbPostLollipopCamera extends SbICamera {
 
             // Listeners hear about the started session only after the filters, preview size and
             // initial focus have been queued.
-            notifyListeners(0, "");
+            notifyListeners(CAMERA_INITIALIZED, "");
         }
 
         @Override
@@ -137,16 +137,15 @@ public final class SbPostLollipopCamera extends SbICamera {
                 mPendingFocusEvent = null;
             }
 
-            // Torch state: 0 = not available, 1 = off, 2 = on
             Integer flashState = result.get(CaptureResult.FLASH_STATE);
             boolean torchOn = false;
             // A missing FLASH_STATE counts as unavailable, so hasTorch() stays false until a frame
             // reports a flash state.
             if (flashState == null || flashState == CaptureResult.FLASH_STATE_UNAVAILABLE) {
-                mTorchState.set(0);
+                mTorchState.set(NO_TORCH);
             } else {
                 torchOn = flashState == CaptureResult.FLASH_STATE_FIRED;
-                mTorchState.set(torchOn ? 2 : 1);
+                mTorchState.set(torchOn ? TORCH_ON : TORCH_OFF);
             }
             // Metadata is read while the image is still open, because both branches below close
             // it.
@@ -300,9 +299,9 @@ public final class SbPostLollipopCamera extends SbICamera {
         }
     }
 
-    private boolean hasMode(int[] onevalues, int onevalue) {
-        for (int i : onevalues) {
-            if (i == onevalue) {
+    private boolean hasMode(int[] modes, int mode) {
+        for (int i : modes) {
+            if (i == mode) {
                 return true;
             }
         }
@@ -395,7 +394,7 @@ public final class SbPostLollipopCamera extends SbICamera {
 
     @Override
     public boolean hasTorch() {
-        return mTorchState.get().intValue() != 0;
+        return mTorchState.get() != NO_TORCH;
     }
 
     @Override
@@ -405,8 +404,8 @@ public final class SbPostLollipopCamera extends SbICamera {
 
     @Override
     protected void setTorchStateInternal(int state) {
-        // Only state 2 switches the torch on; every other value switches it off.
-        mTorchLogic.setTorch(state == 2, mCameraSettings);
+        // Only TORCH_ON switches the torch on; every other value switches it off.
+        mTorchLogic.setTorch(state == TORCH_ON, mCameraSettings);
     }
 
     @Override
@@ -539,9 +538,9 @@ public final class SbPostLollipopCamera extends SbICamera {
     private void setFixedFocusDistance(SbFocusEvent event) {
         final float value;
         if (event.isRelativeFocusDistance) {
-            float s1 = getHyperFocalDistance();
-            float s2 = getMinFocusDistance();
-            value = s1 + ((s2 - s1) * (1 - event.focusDistance));
+            float hyperFocalDistance = getHyperFocalDistance();
+            float minFocusDistance = getMinFocusDistance();
+            value = hyperFocalDistance + ((minFocusDistance - hyperFocalDistance) * (1 - event.focusDistance));
         } else {
             value = event.focusDistance;
         }
@@ -678,8 +677,8 @@ public final class SbPostLollipopCamera extends SbICamera {
         if (!mContinuousFocus) {
             return;
         }
-        Float fd = mCamera.getCharacteristics().get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
-        if (fd == null) {
+        Float minFocusDistance = mCamera.getCharacteristics().get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+        if (minFocusDistance == null) {
             builder.set(CaptureRequest.CONTROL_AF_MODE,
                         CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
             return;
@@ -712,7 +711,7 @@ public final class SbPostLollipopCamera extends SbICamera {
 
         builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_OFF);
         // Example: a minimum focus distance of 10 diopters at factor 0.5 gives a distance of 5.
-        builder.set(CaptureRequest.LENS_FOCUS_DISTANCE, Float.valueOf(fd * mFactor));
+        builder.set(CaptureRequest.LENS_FOCUS_DISTANCE, Float.valueOf(minFocusDistance * mFactor));
     }
 
     @Override

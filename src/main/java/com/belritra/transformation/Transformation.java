@@ -35,20 +35,20 @@ public final class Transformation extends NativeHandle {
      */
     private static long initContext(RecognitionContext recognitionContext) {
         long[] statusHolder = {0};
-        long sp_transformation_new_with_context = Native.sp_transformation_new_with_context(recognitionContext.getHandle(), statusHolder);
+        long handle = Native.sp_transformation_new_with_context(recognitionContext.getHandle(), statusHolder);
         long status = statusHolder[0];
-        if (sp_transformation_new_with_context == 0 || status != Native.SC_RECOGNITION_CONTEXT_STATUS_SUCCESS_get()) {
+        if (handle == 0 || status != Native.SC_RECOGNITION_CONTEXT_STATUS_SUCCESS_get()) {
             throw new IllegalArgumentException(Native.sc_context_status_flag_get_message((int) status));
         }
-        return sp_transformation_new_with_context;
+        return handle;
     }
 
     private void initFromJson(String json) throws JSONParseException {
-        long sp_transformation_from_json = Native.sp_transformation_from_json(this.mNative, json, json.length());
+        long errorData = Native.sp_transformation_from_json(this.mNative, json, json.length());
         // The native result holds an error message, with null meaning success. It is freed before
         // the throw so the failure path does not leak it.
-        String errorMessage = Native.SpData_c_str_get(sp_transformation_from_json);
-        Native.sp_data_free(sp_transformation_from_json);
+        String errorMessage = Native.SpData_c_str_get(errorData);
+        Native.sp_data_free(errorData);
         if (errorMessage != null) {
             throw new JSONParseException(errorMessage);
         }
@@ -66,43 +66,43 @@ public final class Transformation extends NativeHandle {
      */
     public TransformationData transform(List<TransformationData> list) {
         long[] dataHandles = new long[list.size()];
-        long sp_transformation_data_make_array = Native.sp_transformation_data_make_array(list.size());
+        long inputArray = Native.sp_transformation_data_make_array(list.size());
         for (int i = 0; i < list.size(); i++) {
             TransformationData transformationData = list.get(i);
             dataHandles[i] = Native.sp_transformation_data_new(transformationData.getType(), transformationData.getData(), transformationData.getData().length(), transformationData.getRawData(), transformationData.getRawData().length);
-            Native.sp_transformation_data_array_set(sp_transformation_data_make_array, i, dataHandles[i]);
+            Native.sp_transformation_data_array_set(inputArray, i, dataHandles[i]);
         }
-        long sp_transformation_data_make_array2 = Native.sp_transformation_data_make_array(1);
-        Native.sp_transformation_transform_data(this.mNative, sp_transformation_data_make_array, list.size(), sp_transformation_data_make_array2);
-        long sp_transformation_data_array_get = Native.sp_transformation_data_array_get(sp_transformation_data_make_array2, 0);
+        long outputArray = Native.sp_transformation_data_make_array(1);
+        Native.sp_transformation_transform_data(this.mNative, inputArray, list.size(), outputArray);
+        long result = Native.sp_transformation_data_array_get(outputArray, 0);
         try {
             // A zero result handle means the native side produced nothing, not even an error
             // message.
-            if (sp_transformation_data_array_get == 0) {
+            if (result == 0) {
                 throw new IllegalArgumentException("Transformation failed due to unknown reason");
             }
-            if (Native.sp_transformation_data_is_ok(sp_transformation_data_array_get) == 0) {
-                long sp_transformation_data_get_error_message = Native.sp_transformation_data_get_error_message(sp_transformation_data_array_get);
-                String errorMessage = Native.SpData_c_str_get(sp_transformation_data_get_error_message);
-                Native.sp_data_free(sp_transformation_data_get_error_message);
+            if (Native.sp_transformation_data_is_ok(result) == 0) {
+                long errorData = Native.sp_transformation_data_get_error_message(result);
+                String errorMessage = Native.SpData_c_str_get(errorData);
+                Native.sp_data_free(errorData);
                 throw new IllegalArgumentException(errorMessage);
             }
-            long sp_transformation_data_get_type = Native.sp_transformation_data_get_type(sp_transformation_data_array_get);
-            String type = Native.SpData_c_str_get(sp_transformation_data_get_type);
-            Native.sp_data_free(sp_transformation_data_get_type);
-            long sp_transformation_data_get_string_value = Native.sp_transformation_data_get_string_value(sp_transformation_data_array_get);
-            String value = Native.SpData_c_str_get(sp_transformation_data_get_string_value);
-            Native.sp_data_free(sp_transformation_data_get_string_value);
+            long typeData = Native.sp_transformation_data_get_type(result);
+            String type = Native.SpData_c_str_get(typeData);
+            Native.sp_data_free(typeData);
+            long valueData = Native.sp_transformation_data_get_string_value(result);
+            String value = Native.SpData_c_str_get(valueData);
+            Native.sp_data_free(valueData);
             // The result's raw bytes are re-encoded from the string with the platform default
             // charset.
             return new TransformationData(type, value, value.getBytes());
         } finally {
-            Native.sp_transformation_data_free_array(sp_transformation_data_make_array);
+            Native.sp_transformation_data_free_array(inputArray);
             for (long handle : dataHandles) {
                 Native.sp_transformation_data_free(handle);
             }
-            Native.sp_transformation_data_free(sp_transformation_data_array_get);
-            Native.sp_transformation_data_free_array(sp_transformation_data_make_array2);
+            Native.sp_transformation_data_free(result);
+            Native.sp_transformation_data_free_array(outputArray);
         }
     }
 }

@@ -39,34 +39,34 @@ public class ScanAreaSetup {
     private static ScanAreaSettings getScanAreaSettingsFromLegacy(boolean landscape,
                                                                   Matrix preTransform,
                                                                   ScanSettings scanSettings) {
-        PointF hs = scanSettings.getScanningHotSpot();
+        PointF hotSpot = scanSettings.getScanningHotSpot();
         // Index 0 selects the landscape area and 1 the portrait area.
-        RectF sa = landscape ? scanSettings.getActiveScanningArea(0)
+        RectF scanningArea = landscape ? scanSettings.getActiveScanningArea(0)
                 : scanSettings.getActiveScanningArea(1);
 
-        RectF norm_sa = new RectF();
-        preTransform.mapRect(norm_sa, sa);
+        RectF transformedArea = new RectF();
+        preTransform.mapRect(transformedArea, scanningArea);
 
-        float h[] = { hs.x, hs.y };
-        preTransform.mapPoints(h);
+        float transformedHotSpot[] = { hotSpot.x, hotSpot.y };
+        preTransform.mapPoints(transformedHotSpot);
 
         // The native point and rectangle created here are freed straight after the call, so
         // nothing may keep them.
-        long ha = Native.sc_point_f_make(h[0], h[1]);
-        long ra = Native.sc_rectangle_f_make(norm_sa
-                .left, norm_sa.top,
-                                             norm_sa.width(),
-                                             norm_sa.height());
+        long nativeHotSpot = Native.sc_point_f_make(transformedHotSpot[0], transformedHotSpot[1]);
+        long nativeArea = Native.sc_rectangle_f_make(transformedArea
+                .left, transformedArea.top,
+                                             transformedArea.width(),
+                                             transformedArea.height());
 
         // This will transform the legacy settings with the same algorithm that will be used by
         // BarcodeScanner to compute the resulting area settings
         Native.sc_barcode_scanner_settings_set_restricted_scan_area(scanSettings
                 .getBarcodeScannerSettings()
-                .getHandle(), ra, ha,
+                .getHandle(), nativeArea, nativeHotSpot,
                                                                     landscape ? 1 : 0);
 
-        Native.delete_ScPoint(ha);
-        Native.delete_ScRectangleF(ra);
+        Native.delete_ScPoint(nativeHotSpot);
+        Native.delete_ScRectangleF(nativeArea);
 
         // The result is read back from the scanner settings that the native call just updated.
         ScanAreaSettings t = new ScanAreaSettings();

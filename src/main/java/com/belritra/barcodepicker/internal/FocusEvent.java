@@ -42,14 +42,14 @@ class FocusEvent extends NativeHandle {
     static SbFocusEvent.Area getRect(long handle) {
         long rect = Native.ScFocusEvent_rect_get(handle);
         long position = Native.ScRectangleF_position_get(rect);
-        float top = Native.ScPointF_x_get(position);
-        float left = Native.ScPointF_y_get(position);
+        float left = Native.ScPointF_x_get(position);
+        float top = Native.ScPointF_y_get(position);
         long size = Native.ScRectangleF_size_get(rect);
         float width = Native.ScSizeF_width_get(size);
         float height = Native.ScSizeF_height_get(size);
 
         if (width != 0 && height != 0) {
-            return new SbFocusEvent.Area(left, top, width, height);
+            return new SbFocusEvent.Area(top, left, width, height);
         }
 
         return null;

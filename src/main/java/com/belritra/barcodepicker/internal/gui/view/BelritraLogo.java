@@ -49,14 +49,14 @@ public abstract class BelritraLogo {
     }
 
     /**
-     * Draws the logo at the given position on the given canvas.
+     * Draws the logo on the given canvas, placed by the view size and the viewfinder rectangle.
      *
      * @param context The context from which the logo is drawn.
      * @param canvas  The canvas on which the logo is drawn.
-     * @param x       The x position on the canvas at which the logo is drawn.
-     * @param y       The y position on the canvas at which the logo is drawn.
-     * @param rect    The rectangle to draw the logo in.
+     * @param measuredWidth  The width of the view the logo is drawn in.
+     * @param measuredHeight The height of the view the logo is drawn in.
+     * @param previewRect    The viewfinder rectangle the logo is placed by.
      */
-    public abstract void draw(Context context, Canvas canvas, int x, int y, Rect rect);
+    public abstract void draw(Context context, Canvas canvas, int measuredWidth, int measuredHeight, Rect previewRect);
 
 }

@@ -64,10 +64,10 @@ public class BelritraLogoDefault extends BelritraLogo {
             return;
         }
 
-        int logoWidth = SbSystemUtils.pxFromDp(context, 6);
+        int logoHeight = SbSystemUtils.pxFromDp(context, 6);
         // The bitmap's aspect ratio is kept at a fixed 6 dp, and integer division truncates. For
         // example, a 300x100 bitmap at 18 px gives 54.
-        int logoHeight = bmp.getWidth() * logoWidth / bmp.getHeight();
+        int logoWidth = bmp.getWidth() * logoHeight / bmp.getHeight();
 
         // The legacy layout passes 270 where the other branch passes 0. It places the logo 5 dp to
         // the right of the preview.
@@ -77,9 +77,9 @@ public class BelritraLogoDefault extends BelritraLogo {
                                    previewRect.right
                                    + SbSystemUtils.pxFromDp(context, 5),
                                    measuredHeight - previewRect.bottom
-                                   + logoHeight,
-                                   logoHeight,
+                                   + logoWidth,
                                    logoWidth,
+                                   logoHeight,
                                    false,
                                    270,
                                    0);
@@ -90,10 +90,10 @@ public class BelritraLogoDefault extends BelritraLogo {
                                    bmp,
                                    previewRect.right
                                    + SbSystemUtils.pxFromDp(context, -2)
-                                   - mRightImageOffset - logoHeight,
-                                   previewRect.bottom - logoWidth / 2,
-                                   logoHeight,
+                                   - mRightImageOffset - logoWidth,
+                                   previewRect.bottom - logoHeight / 2,
                                    logoWidth,
+                                   logoHeight,
                                    false,
                                    0,
                                    0);

@@ -822,14 +822,14 @@ public class EngineThread extends HandlerThread {
                             throw new ContextStatusException(scContextStatusFlag, statusMessage);
                         }
 
-                        long processingStartNanos = SbSystemUtils.getSystemTimeMicros();
+                        long processingStartMicros = SbSystemUtils.getSystemTimeMicros();
 
                         mRecognitionContext.processFrame(image.description, image.buffer);
 
-                        long processingStopNanos = SbSystemUtils.getSystemTimeMicros();
+                        long processingStopMicros = SbSystemUtils.getSystemTimeMicros();
 
-                        frame.metadata.setEngineProcessingStartTimestampMicros(processingStartNanos);
-                        frame.metadata.setEngineProcessingDoneTimestampMicros(processingStopNanos);
+                        frame.metadata.setEngineProcessingStartTimestampMicros(processingStartMicros);
+                        frame.metadata.setEngineProcessingDoneTimestampMicros(processingStopMicros);
                     }
                 }
             } catch (ContextStatusException e) {

@@ -26,8 +26,8 @@ final public class ScanOverlayAlwaysHighlighting extends ScanOverlayImpl {
     private Handler mHandler;
     private List<BarcodeIndicator> barcodes;
 
-    public ScanOverlayAlwaysHighlighting(Context context, EngineThread engine, DeviceProfile deviceProfile, boolean landscapeMode, ScanSettings settings) {
-        super(context, engine, deviceProfile, landscapeMode, settings);
+    public ScanOverlayAlwaysHighlighting(Context context, EngineThread engine, DeviceProfile deviceProfile, boolean isLegacy, ScanSettings settings) {
+        super(context, engine, deviceProfile, isLegacy, settings);
         mContext = context;
         mHandler = new Handler();
         barcodes = new ArrayList<BarcodeIndicator>(10);

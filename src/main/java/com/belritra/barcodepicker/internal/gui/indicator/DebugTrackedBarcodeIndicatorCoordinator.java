@@ -19,8 +19,8 @@ public class DebugTrackedBarcodeIndicatorCoordinator extends TrackedBarcodeIndic
 
     public DebugTrackedBarcodeIndicatorCoordinator(Context context,
                                               View hostingContainer,
-                                              boolean landscapeMode) {
-        super(context, hostingContainer, landscapeMode);
+                                              boolean trackingAnimationDisabled) {
+        super(context, hostingContainer, trackingAnimationDisabled);
         // Subtracting 0x40000000 from an opaque colour lowers its alpha from 0xFF to 0xBF. For
         // example, 0xFFFFFF00 becomes 0xBFFFFF00, about 75% opaque.
         mColors.put(0, Color.rgb(255, 255, 0) - 0x40000000);

@@ -69,8 +69,8 @@ public abstract class ViewFinderBase {
 
     }
 
-    protected int pxFromDp(int pixel) {
-        return SbSystemUtils.pxFromDp(mContext, pixel);
+    protected int pxFromDp(int dp) {
+        return SbSystemUtils.pxFromDp(mContext, dp);
     }
 
     protected boolean isLegacy() {

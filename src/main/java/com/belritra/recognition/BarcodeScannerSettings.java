@@ -53,17 +53,14 @@ public class BarcodeScannerSettings extends NativeHandle {
     }
 
     public static BarcodeScannerSettings createWithJson(String json) throws JSONParseException {
-        BarcodeScannerSettings result;
-        result = new BarcodeScannerSettings(json);
-        return result;
+        return new BarcodeScannerSettings(json);
     }
 
     /**
      * The native flag is an int, so true becomes 1 and false becomes 0.
      */
     public void enableSymbology(int symbology, boolean enabled) {
-        int ienabled = enabled ? 1 : 0;
-        Native.sc_barcode_scanner_settings_set_symbology_enabled(mNative, symbology, ienabled);
+        Native.sc_barcode_scanner_settings_set_symbology_enabled(mNative, symbology, enabled ? 1 : 0);
     }
 
     /**

@@ -16,7 +16,6 @@ public class DummyFocusStateMachine extends FocusStateMachine {
      * Builds a new event on each call, with trigger off and mode IGNORE.
      */
     public static SbFocusEvent getNoOpFocusEvent() {
-        new SbFocusEvent();
         final SbFocusEvent event = new SbFocusEvent();
         event.trigger = false;
         event.mode = SbFocusEvent.FocusMode.IGNORE;

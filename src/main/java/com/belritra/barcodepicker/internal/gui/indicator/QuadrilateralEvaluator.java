@@ -64,10 +64,9 @@ public class QuadrilateralEvaluator implements TypeEvaluator<Quadrilateral> {
     }
 
     private int evaluateInt(float fraction, int startValue, int endValue) {
-        int startInt = startValue;
         // The cast truncates toward zero. For example, 10 to 20 at 0.55 gives 10 + 5 = 15, and 20
         // to 10 at 0.55 gives 20 - 5 = 15. A fraction outside 0..1 extrapolates beyond the
         // endpoints.
-        return startInt + (int) (fraction * (endValue - startInt));
+        return startValue + (int) (fraction * (endValue - startValue));
     }
 }

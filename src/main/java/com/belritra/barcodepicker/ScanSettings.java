@@ -467,9 +467,9 @@ public class ScanSettings {
         // replaces both this and the one from init.
         JSONObject properties = JSONHelpers.getObject(settings, "properties");
         if (properties != null) {
-            Iterator i = properties.keys();
+            Iterator<String> i = properties.keys();
             while (i.hasNext()) {
-                String key = (String) i.next();
+                String key = i.next();
                 try {
                     if ("lensPosition".equals(key)) {
                         // JSON lens positions are integer percentages, for example 75 becomes
@@ -644,7 +644,7 @@ public class ScanSettings {
         // Turning this on raises the per-frame code limit to at least 10. Turning it off leaves
         // the limit unchanged.
         if (key.equals("location_highlighting_only")) {
-            if ((value instanceof Boolean) && (boolean)((Boolean)value) && getMaxNumberOfCodesPerFrame() < 10) {
+            if ((value instanceof Boolean) && (Boolean) value && getMaxNumberOfCodesPerFrame() < 10) {
                 setMaxNumberOfCodesPerFrame(10);
             }
         }
@@ -668,7 +668,7 @@ public class ScanSettings {
         // Double, String and other objects are kept only in mProperties, and getProperty will not
         // see them.
         if ((value instanceof Boolean)) {
-            mSettings.setProperty(key, ((boolean)((Boolean)value)) ? 1 : 0);
+            mSettings.setProperty(key, (Boolean) value ? 1 : 0);
         } else if ((value instanceof Integer)) {
             mSettings.setProperty(key, (int)value);
         } else if ((value instanceof Short)) {

@@ -143,7 +143,7 @@ public class MatrixScan implements ProcessFrameListener {
     }
 
     protected Quadrilateral convertQuadrilateral(Quadrilateral quadrilateral) {
-        return new Quadrilateral(picker.convertPointToPickerCoordinates((quadrilateral.top_left)),
+        return new Quadrilateral(picker.convertPointToPickerCoordinates(quadrilateral.top_left),
                 picker.convertPointToPickerCoordinates(quadrilateral.top_right),
                 picker.convertPointToPickerCoordinates(quadrilateral.bottom_left),
                 picker.convertPointToPickerCoordinates(quadrilateral.bottom_right));

@@ -457,7 +457,7 @@ public class BarcodePickerInternal implements BarcodePickerInterface {
         // A null listener yields a null wrapper.
         mProcessFrameListener = ProcessFrameListenerWrapper.create(listener);
         mEngine.addExternalProcessingListenerAsync(
-                ((ProcessFrameListenerWrapper) mProcessFrameListener));
+                mProcessFrameListener);
     }
 
     /** Converts a point from the landscape coordinate system to the

@@ -30,8 +30,6 @@ public abstract class BaseBarcodeIndicator {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setAntiAlias(true);
         mPaint.setFilterBitmap(true);
-        mPaint.setAntiAlias(true);
-        mPaint.setFilterBitmap(true);
         mVisible = true;
     }
 

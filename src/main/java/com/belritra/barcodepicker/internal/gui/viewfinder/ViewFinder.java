@@ -45,8 +45,6 @@ public class ViewFinder extends ViewFinderBase {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setAntiAlias(true);
         mPaint.setFilterBitmap(true);
-        mPaint.setAntiAlias(true);
-        mPaint.setFilterBitmap(true);
     }
 
     @Override

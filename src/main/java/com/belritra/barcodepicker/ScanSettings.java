@@ -463,7 +463,7 @@ public class ScanSettings {
         ScanSettings scanSettings = new ScanSettings(json);
 
         // The properties block is applied before the top-level keys. A top-level "lensPosition"
-        // (488) therefore overwrites one given here, and a top-level "cameraSettings" (525)
+        // therefore overwrites one given here, and a top-level "cameraSettings"
         // replaces both this and the one from init.
         JSONObject properties = JSONHelpers.getObject(settings, "properties");
         if (properties != null) {
@@ -894,7 +894,7 @@ public class ScanSettings {
         // "svm_2d_block_classification". It must run after mSettings and mProperties are copied
         // above, so the setter writes into this object's copies and not the source's.
         this.setMatrixScanEnabled(settings.mMatrixScanEnabled);
-        // The shallow map copy at 785 still shares the CameraSettings object with the source, so
+        // The shallow map copy above still shares the CameraSettings object with the source, so
         // it is replaced here by its own clone. This relies on "cameraSettings" holding a
         // CameraSettings, which init puts in every constructed object.
         mProperties.put("cameraSettings", ((CameraSettings)settings.getProperties().get("cameraSettings")).clone());

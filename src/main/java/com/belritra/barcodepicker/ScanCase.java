@@ -92,8 +92,8 @@ public class ScanCase implements OnScanListener, ProcessFrameListener {
         // Always starts in face-forward mode with that mode's ScanSettings.
         mBarcodePicker = new BarcodePicker(context, mScanCaseSettings.getScanSettings(mScanCaseMode));
         mBarcodePicker.getOverlayView().setTorchEnabled(false);
-        mBarcodePicker.getOverlayView().setCameraSwitchVisibility(0);
-        mBarcodePicker.getOverlayView().setGuiStyle(2);
+        mBarcodePicker.getOverlayView().setCameraSwitchVisibility(ScanOverlay.CAMERA_SWITCH_NEVER);
+        mBarcodePicker.getOverlayView().setGuiStyle(ScanOverlay.GUI_STYLE_NONE);
         mBarcodePicker.setOnScanListener(this);
         mBarcodePicker.setProcessFrameListener(this);
 
@@ -354,12 +354,11 @@ public class ScanCase implements OnScanListener, ProcessFrameListener {
      * @return whether scanning was successfully triggered.
      */
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 0x18 and 0x19 equal KeyEvent.KEYCODE_VOLUME_UP (24) and KEYCODE_VOLUME_DOWN (25). Reason
-        // 3 or 4 is passed through to didChangeState. Unrelated keys return false so the caller
-        // can handle them.
+        // Reason 3 or 4 is passed through to didChangeState. Unrelated keys return false so the
+        // caller can handle them.
         switch (keyCode) {
-            case 0x0018: // KEYCODE_VOLUME_UP
-            case 0x0019: // KEYCODE_VOLUME_DOWN
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 return physicalButtonPressed(mVolumeButtonEnabled, 3);
             case KEYCODE_SAMSUNG_XCOVER_HARDWARE_BUTTON:
                 return physicalButtonPressed(mHardwareButtonEnabled, 4);
@@ -431,11 +430,10 @@ public class ScanCase implements OnScanListener, ProcessFrameListener {
      */
     public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         switch (keyCode) {
-            case 0x0018: // KEYCODE_VOLUME_UP
-            case 0x0019: // KEYCODE_VOLUME_DOWN
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 return physicalButtonReleased(mVolumeButtonEnabled, 3);
-            // 1015 is the value of KEYCODE_SAMSUNG_XCOVER_HARDWARE_BUTTON.
-            case 1015:
+            case KEYCODE_SAMSUNG_XCOVER_HARDWARE_BUTTON:
                 return physicalButtonReleased(mHardwareButtonEnabled, 4);
             default:
                 return false;

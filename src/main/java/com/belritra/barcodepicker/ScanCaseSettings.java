@@ -154,9 +154,9 @@ public class ScanCaseSettings {
                 // [0,1] are not clamped.
                 RectF visiblePart = new RectF(0, SPLIT_POSITION * (0.5f - 0.5f * height),
                                               1, SPLIT_POSITION * (0.5f + 0.5f * height));
-                mFaceForwardSettings.setActiveScanningArea(0, visiblePart);
-                // Both area indices get the same rectangle.
-                mFaceForwardSettings.setActiveScanningArea(1, visiblePart);
+                mFaceForwardSettings.setActiveScanningArea(ScanSettings.ORIENTATION_LANDSCAPE, visiblePart);
+                // Both orientations get the same rectangle.
+                mFaceForwardSettings.setActiveScanningArea(ScanSettings.ORIENTATION_PORTRAIT, visiblePart);
                 mFaceForwardSettings.setScanningHotSpot(0.5f, LASER_VERTICAL_POSITION * SPLIT_POSITION);
                 break;
             case ScanCase.MODE_FACE_DOWNWARD:
@@ -167,8 +167,8 @@ public class ScanCaseSettings {
                                             (1.f - SPLIT_POSITION) * (0.5f + 0.5f * height) +
                                             SPLIT_POSITION);
 
-                mFaceDownwardSettings.setActiveScanningArea(0, visiblePart);
-                mFaceDownwardSettings.setActiveScanningArea(1, visiblePart);
+                mFaceDownwardSettings.setActiveScanningArea(ScanSettings.ORIENTATION_LANDSCAPE, visiblePart);
+                mFaceDownwardSettings.setActiveScanningArea(ScanSettings.ORIENTATION_PORTRAIT, visiblePart);
                 mFaceDownwardSettings.setScanningHotSpot(0.5f, LASER_VERTICAL_POSITION * (1.f - SPLIT_POSITION) +
                                                                     SPLIT_POSITION);
                 break;

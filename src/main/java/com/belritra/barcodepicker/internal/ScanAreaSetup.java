@@ -40,9 +40,8 @@ public class ScanAreaSetup {
                                                                   Matrix preTransform,
                                                                   ScanSettings scanSettings) {
         PointF hotSpot = scanSettings.getScanningHotSpot();
-        // Index 0 selects the landscape area and 1 the portrait area.
-        RectF scanningArea = landscape ? scanSettings.getActiveScanningArea(0)
-                : scanSettings.getActiveScanningArea(1);
+        RectF scanningArea = landscape ? scanSettings.getActiveScanningArea(ScanSettings.ORIENTATION_LANDSCAPE)
+                : scanSettings.getActiveScanningArea(ScanSettings.ORIENTATION_PORTRAIT);
 
         RectF transformedArea = new RectF();
         preTransform.mapRect(transformedArea, scanningArea);

@@ -94,7 +94,7 @@ public class EngineThread extends HandlerThread {
     private boolean mInformScanListeners = true;
 
     private TextScanner mTextScanner = null;
-    private int mRecognitionMode = 2;
+    private int mRecognitionMode = ScanSettings.RECOGNITION_MODE_CODE;
     private boolean mFrameToggleForCombinedOCRAndBarcodeMode = false;
     private int mBufferToNaturalOrientationRotation;
     private int mWorkingRange;
@@ -776,14 +776,14 @@ public class EngineThread extends HandlerThread {
             int localRecognitionMode = mRecognitionMode;
 
             // mode 3 combines text (1) and codes (2)
-            if (mRecognitionMode == 3) {
+            if (mRecognitionMode == ScanSettings.RECOGNITION_MODE_CODE_AND_TEXT) {
                 // toggle between text and barcode mode
                 mFrameToggleForCombinedOCRAndBarcodeMode = !mFrameToggleForCombinedOCRAndBarcodeMode;
                 // The toggle flips on every accepted frame. Starting from false, frames alternate
                 // between text (1) and codes (2): 1, 2, 1, 2, and so on.
                 localRecognitionMode = mFrameToggleForCombinedOCRAndBarcodeMode
-                                             ? 1
-                                             : 2;
+                                             ? ScanSettings.RECOGNITION_MODE_TEXT
+                                             : ScanSettings.RECOGNITION_MODE_CODE;
             }
 
             ImageBuffer.LegacyRepresentation image = frame.buffer.getLegacyRepresentation();
@@ -795,7 +795,7 @@ public class EngineThread extends HandlerThread {
                 if (mSendToEngineAndLocation) {
                     updateLocation();
 
-                    if (localRecognitionMode == 1) {
+                    if (localRecognitionMode == ScanSettings.RECOGNITION_MODE_TEXT) {
                         if (mTextScanner != null) {
                             mTextScanner.processFrameAsync(frame, mBufferToNaturalOrientationRotation);
                             // In text mode the scanner may keep the buffer past this call. While
@@ -842,7 +842,7 @@ public class EngineThread extends HandlerThread {
             // null image and no exception. Here barcode frames and text frames kept from the
             // engine are finished. A text-mode error goes straight to the update callback, and no
             // finish step runs for that frame.
-            if (localRecognitionMode != 1 || !mSendToEngineAndLocation) {
+            if (localRecognitionMode != ScanSettings.RECOGNITION_MODE_TEXT || !mSendToEngineAndLocation) {
                 finishedProcessingFrame(frame, image, recognitionEngineException);
             } else {
                 if (recognitionEngineException != null) {
@@ -1115,7 +1115,7 @@ public class EngineThread extends HandlerThread {
 
             // This assigns the mode directly, so property change listeners are not notified and
             // the session is not cleared.
-            mRecognitionMode = 2;
+            mRecognitionMode = ScanSettings.RECOGNITION_MODE_CODE;
         }
 
         setScanSettings(params.scanSettings);

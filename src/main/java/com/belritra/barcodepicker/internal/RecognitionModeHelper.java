@@ -1,5 +1,7 @@
 package com.belritra.barcodepicker.internal;
 
+import com.belritra.barcodepicker.ScanSettings;
+
 /**
  * Simple helper class that can be used to convert recognition modes to and from strings
  */
@@ -20,11 +22,11 @@ public class RecognitionModeHelper {
         // The values 1 to 3 must stay in step with toInt. Any other value produces a readable
         // string instead of an exception.
         switch (mode) {
-            case 1:
+            case ScanSettings.RECOGNITION_MODE_TEXT:
                 return TEXT;
-            case 2:
+            case ScanSettings.RECOGNITION_MODE_CODE:
                 return CODE;
-            case 3:
+            case ScanSettings.RECOGNITION_MODE_CODE_AND_TEXT:
                 return CODE_AND_TEXT;
         }
         return "unknown: " + mode;
@@ -39,11 +41,11 @@ public class RecognitionModeHelper {
     public static int toInt(String mode) {
         // Matching is exact and case-sensitive. A null or unrecognized string throws.
         if (TEXT.equals(mode)) {
-            return 1;
+            return ScanSettings.RECOGNITION_MODE_TEXT;
         } else if (CODE.equals(mode)) {
-            return 2;
+            return ScanSettings.RECOGNITION_MODE_CODE;
         } else if (CODE_AND_TEXT.equals(mode)) {
-            return 3;
+            return ScanSettings.RECOGNITION_MODE_CODE_AND_TEXT;
         }
         throw new IllegalArgumentException("Unknown mode: " + mode);
     }

@@ -1,6 +1,7 @@
 package com.belritra.barcodepicker.internal;
 
 import com.belritra.barcodepicker.ScanSession;
+import com.belritra.barcodepicker.ScanSettings;
 import com.belritra.barcodepicker.ocr.RecognizedText;
 import com.belritra.recognition.Barcode;
 import com.belritra.recognition.BarcodeScannerSession;
@@ -119,7 +120,7 @@ public class ScanSessionImpl implements ScanSession {
     @Override
     public List<Barcode> getNewlyRecognizedCodes() {
         //Barcodes are only returned in the code recognition mode
-        if (this.mRecognitionMode == 2) {
+        if (this.mRecognitionMode == ScanSettings.RECOGNITION_MODE_CODE) {
             return mSession.getNewlyRecognizedCodes();
         }
         return new ArrayList<Barcode>();
@@ -128,7 +129,7 @@ public class ScanSessionImpl implements ScanSession {
     @Override
     public List<Barcode> getNewlyLocalizedCodes() {
         //Barcodes are only returned in the code recognition mode
-        if (this.mRecognitionMode == 2) {
+        if (this.mRecognitionMode == ScanSettings.RECOGNITION_MODE_CODE) {
             return mSession.getNewlyLocalizedCodes();
         }
         return new ArrayList<Barcode>();

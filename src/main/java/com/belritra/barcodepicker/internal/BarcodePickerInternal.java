@@ -875,16 +875,16 @@ public class BarcodePickerInternal implements BarcodePickerInterface {
             if (picker == null) {
                 return;
             }
-            // States 0, 2 and 3 deactivate the overlay, and 1 and 4 activate it. Any other state
-            // leaves it unchanged.
+            // Pausing, starting paused and stopping deactivate the overlay; starting and resuming
+            // activate it. Any other state leaves it unchanged.
             switch (state) {
-                case 0:
-                case 2:
-                case 3:
+                case EngineThread.PAUSE:
+                case EngineThread.START_PAUSED:
+                case EngineThread.STOP:
                     picker.mOverlay.setScanningActive(false);
                     break;
-                case 1:
-                case 4:
+                case EngineThread.START:
+                case EngineThread.RESUME:
                     picker.mOverlay.setScanningActive(true);
                     break;
                 default:

@@ -1368,7 +1368,7 @@ public class EngineThread extends HandlerThread {
             mScanSession.clear();
             // Property 2 carries the recognition mode. Listeners are notified only on an actual
             // change, and the session is cleared first.
-            informPropertyChangeListeners(2, recognitionMode);
+            informPropertyChangeListeners(PropertyChangeListener.RECOGNITION_MODE, recognitionMode);
         }
     }
 
@@ -1681,7 +1681,7 @@ public class EngineThread extends HandlerThread {
         }
 
         // Property 1 carries the facing direction: 1 for front, 0 for back.
-        informPropertyChangeListeners(1, facing);
+        informPropertyChangeListeners(PropertyChangeListener.SWITCH_CAMERA, facing);
     }
 
     private void informPropertyChangeListeners(int property, int value) {
@@ -1699,7 +1699,7 @@ public class EngineThread extends HandlerThread {
         mCamera.setRelativeZoom(relativeZoom);
         // Property 3 carries zoom in thousandths, so 0.25 is reported as 250.
         informPropertyChangeListeners(
-            3, Math.round(relativeZoom * 1000.0f));
+            PropertyChangeListener.RELATIVE_ZOOM, Math.round(relativeZoom * 1000.0f));
     }
 
     private void setAbsoluteZoom(int absoluteZoom) {
@@ -1726,7 +1726,7 @@ public class EngineThread extends HandlerThread {
             }
         }
 
-        informPropertyChangeListeners(0, on ? 2 : 1);
+        informPropertyChangeListeners(PropertyChangeListener.TORCH, on ? 2 : 1);
 
         if (mCamera.requiresRestartOnTorchSwitch()) {
             mCamera.resetCallbackBuffers();

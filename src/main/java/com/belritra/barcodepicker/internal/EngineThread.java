@@ -607,7 +607,7 @@ public class EngineThread extends HandlerThread {
 
     public int getTorchState() {
         if (mCamera == null) {
-            return 0;
+            return SbICamera.NO_TORCH;
         }
 
         return mCamera.getTorchState();
@@ -1047,9 +1047,8 @@ public class EngineThread extends HandlerThread {
         mCamera = SbICamera.create(mContext.get(), params.scanSettings, params.deviceProfile);
         mCamera.addListener(mCameraEventListener);
         mCamera.initialize(params.deviceProfile, mPreviewCallback);
-        // Per switchTorchOn, 2 means on and 1 means off, so a new camera starts with the torch
-        // off.
-        mCamera.setTorchState(1);
+        // A new camera starts with the torch off.
+        mCamera.setTorchState(SbICamera.TORCH_OFF);
 
         SbICamera.CameraFacing cameraFacing = SbICamera.CameraFacing.BACK;
         if (params.scanSettings.getCameraFacingPreference() == 1) {
@@ -1712,7 +1711,7 @@ public class EngineThread extends HandlerThread {
             return;
         }
 
-        mCamera.setTorchState(on ? 2 : 1);
+        mCamera.setTorchState(on ? SbICamera.TORCH_ON : SbICamera.TORCH_OFF);
 
         // Cameras that need a restart for the torch lose their queued frames. Their callback
         // buffers are re-added only after listeners have been told about the new torch state
@@ -1726,7 +1725,7 @@ public class EngineThread extends HandlerThread {
             }
         }
 
-        informPropertyChangeListeners(PropertyChangeListener.TORCH, on ? 2 : 1);
+        informPropertyChangeListeners(PropertyChangeListener.TORCH, on ? SbICamera.TORCH_ON : SbICamera.TORCH_OFF);
 
         if (mCamera.requiresRestartOnTorchSwitch()) {
             mCamera.resetCallbackBuffers();

@@ -26,6 +26,7 @@ import com.belritra.barcodepicker.internal.gui.view.TorchButton;
 import com.belritra.barcodepicker.internal.gui.viewfinder.LaserLine;
 import com.belritra.barcodepicker.internal.gui.viewfinder.ViewFinder;
 import com.belritra.barcodepicker.internal.gui.viewfinder.ViewFinderBase;
+import com.belritra.base.camera.SbICamera;
 import com.belritra.base.camera.profiles.DeviceProfile;
 import com.belritra.base.geometry.SbRectangle;
 import com.belritra.recognition.Barcode;
@@ -144,12 +145,11 @@ public class ScanOverlayImpl extends ScanOverlayInternal {
 
         mTorchButton = new TorchButton(context, isLegacy);
         // Hidden until a frame reports that the camera has a torch.
-        mTorchButton.setTorchAvailability(0);
+        mTorchButton.setTorchAvailability(SbICamera.NO_TORCH);
         mTorchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Torch state 2 means on, per EngineThread.switchTorchOn.
-                boolean switchOn = mEngine.getTorchState() != 2;
+                boolean switchOn = mEngine.getTorchState() != SbICamera.TORCH_ON;
                 mEngine.switchTorchOnAsync(switchOn);
                 if (switchOn) {
                     mTorchButton.switchOn();

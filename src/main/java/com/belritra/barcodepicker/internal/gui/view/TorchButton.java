@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.belritra.base.camera.SbICamera;
 import com.belritra.base.geometry.SbRectangle;
 import com.belritra.base.system.SbResourceUtils;
 import com.belritra.base.system.SbSystemUtils;
@@ -39,7 +40,7 @@ public class TorchButton extends SbRotatableImageButton {
     public TorchButton(Context context, boolean isLegacy) {
         // The legacy layout rotates the button by 270 so it matches the rotated layout.
         super(context, new SbRectangle(15, 15, 40, 40), isLegacy ? 270 : 0);
-        mTorchAvailability = 0;
+        mTorchAvailability = SbICamera.NO_TORCH;
         mVisibleIfTorchAvailable = true;
         mUsesRelativeRect = false;
         mIsLegacy = isLegacy;
@@ -117,7 +118,7 @@ public class TorchButton extends SbRotatableImageButton {
     private void updateVisibility() {
         // A hidden button skips updateEnabled, so its enabled state and image are refreshed only
         // once it becomes visible again.
-        if (mTorchAvailability == 0 || !mVisibleIfTorchAvailable) {
+        if (mTorchAvailability == SbICamera.NO_TORCH || !mVisibleIfTorchAvailable) {
             this.setVisibility(GONE);
         } else {
             this.setVisibility(VISIBLE);
@@ -206,8 +207,8 @@ public class TorchButton extends SbRotatableImageButton {
         // Only availability 1 and 2 enable the button. Any other non-zero value leaves it visible
         // but disabled in the off image.
         boolean shouldBeEnabled =
-                torchAvailability == 1
-                || torchAvailability == 2;
+                torchAvailability == SbICamera.TORCH_OFF
+                || torchAvailability == SbICamera.TORCH_ON;
         String buttonState =
                 torchStateToButtonState(torchAvailability);
         // Changes the button only when the enabled flag or the image state actually differs.
@@ -264,7 +265,7 @@ public class TorchButton extends SbRotatableImageButton {
         // Only availability 2 maps to the on image. 0, 1 and every other value map to off, never
         // to a pressed state.
         switch (torchAvailability) {
-            case 2:
+            case SbICamera.TORCH_ON:
                 return STATE_ON;
             default:
                 return STATE_OFF;

@@ -602,7 +602,8 @@ public class EngineThread extends HandlerThread {
     public int getCameraFacingDirection() {
         // This returns 1 for the front camera and 0 for the back camera, matching the values
         // setCameraFacing accepts.
-        return mCamera.getCameraFacing() == SbICamera.CameraFacing.FRONT ? 1 : 0;
+        return mCamera.getCameraFacing() == SbICamera.CameraFacing.FRONT
+                ? ScanSettings.CAMERA_FACING_FRONT : ScanSettings.CAMERA_FACING_BACK;
     }
 
     public int getTorchState() {
@@ -1051,7 +1052,7 @@ public class EngineThread extends HandlerThread {
         mCamera.setTorchState(SbICamera.TORCH_OFF);
 
         SbICamera.CameraFacing cameraFacing = SbICamera.CameraFacing.BACK;
-        if (params.scanSettings.getCameraFacingPreference() == 1) {
+        if (params.scanSettings.getCameraFacingPreference() == ScanSettings.CAMERA_FACING_FRONT) {
             cameraFacing = SbICamera.CameraFacing.FRONT;
         }
         mCamera.setCameraFacing(cameraFacing);
@@ -1661,7 +1662,7 @@ public class EngineThread extends HandlerThread {
 
     private void setCameraFacing(int facing) {
         SbICamera.CameraFacing cameraFacing = SbICamera.CameraFacing.BACK;
-        if (facing == 1) {
+        if (facing == ScanSettings.CAMERA_FACING_FRONT) {
             cameraFacing = SbICamera.CameraFacing.FRONT;
         }
 

@@ -167,7 +167,8 @@ public class ScanOverlayImpl extends ScanOverlayInternal {
         mCameraButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int direction = mCameraButton.mCameraFacingDirection == 0 ? 1 : 0;
+                int direction = mCameraButton.mCameraFacingDirection == ScanSettings.CAMERA_FACING_BACK
+                        ? ScanSettings.CAMERA_FACING_FRONT : ScanSettings.CAMERA_FACING_BACK;
                 // The engine refuses a direction the device has no camera for.
                 if (mEngine.setCameraFacingDirectionAsync(direction)) {
                     mCameraButton.setCameraFacingDirection(direction);
@@ -220,7 +221,7 @@ public class ScanOverlayImpl extends ScanOverlayInternal {
             mFrameWidth = session.getPreviewWidth();
             mFrameHeight = session.getPreviewHeight();
             mSensorToScreenAngle = session.getSensorToScreenAngle();
-            mMirrored = mEngine.getCameraFacingDirection() == 1;
+            mMirrored = mEngine.getCameraFacingDirection() == ScanSettings.CAMERA_FACING_FRONT;
             updateLandscapeToViewTransform();
         }
 

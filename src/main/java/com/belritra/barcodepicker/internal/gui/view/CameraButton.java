@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.belritra.barcodepicker.ScanSettings;
 import com.belritra.base.geometry.SbRectangle;
 import com.belritra.base.system.SbResourceUtils;
 import com.belritra.base.system.SbSystemUtils;
@@ -22,7 +23,7 @@ public class CameraButton extends SbRotatableImageButton {
      * 0 means back-facing and any other value front-facing. The front description is applied on
      * its own only when this is exactly 1.
      */
-    public int mCameraFacingDirection = 0;
+    public int mCameraFacingDirection = ScanSettings.CAMERA_FACING_BACK;
     private int mVisibleIfAvailable = 0;
     private final boolean mIsLegacy;
     private final boolean mIsTablet;
@@ -77,7 +78,7 @@ public class CameraButton extends SbRotatableImageButton {
     public void setCameraFacingDirection(int direction) {
         mCameraFacingDirection = direction;
         // Any value other than 0 selects the front description.
-        if (direction == 0) {
+        if (direction == ScanSettings.CAMERA_FACING_BACK) {
             setContentDescription(mContentDescriptionWhenBack);
         } else {
             setContentDescription(mContentDescriptionWhenFront);
@@ -193,14 +194,14 @@ public class CameraButton extends SbRotatableImageButton {
      */
     public void setContentDescriptionWhenBack(String contentDescription) {
         mContentDescriptionWhenBack = contentDescription;
-        if (mCameraFacingDirection == 0) {
+        if (mCameraFacingDirection == ScanSettings.CAMERA_FACING_BACK) {
             setContentDescription(mContentDescriptionWhenBack);
         }
     }
 
     public void setContentDescriptionWhenFront(String contentDescription) {
         mContentDescriptionWhenFront = contentDescription;
-        if (mCameraFacingDirection == 1) {
+        if (mCameraFacingDirection == ScanSettings.CAMERA_FACING_FRONT) {
             setContentDescription(mContentDescriptionWhenFront);
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.belritra.barcodepicker.ScanOverlay;
 import com.belritra.barcodepicker.ScanSettings;
 import com.belritra.base.geometry.SbRectangle;
 import com.belritra.base.system.SbResourceUtils;
@@ -24,7 +25,7 @@ public class CameraButton extends SbRotatableImageButton {
      * its own only when this is exactly 1.
      */
     public int mCameraFacingDirection = ScanSettings.CAMERA_FACING_BACK;
-    private int mVisibleIfAvailable = 0;
+    private int mVisibleIfAvailable = ScanOverlay.CAMERA_SWITCH_NEVER;
     private final boolean mIsLegacy;
     private final boolean mIsTablet;
     private final boolean mIsAvailable;
@@ -99,9 +100,9 @@ public class CameraButton extends SbRotatableImageButton {
 
     private void updateVisibility() {
         // 2 = always visible, 1 = visible only on tablets
-        if (mVisibleIfAvailable == 2 && mIsAvailable) {
+        if (mVisibleIfAvailable == ScanOverlay.CAMERA_SWITCH_ALWAYS && mIsAvailable) {
             this.setVisibility(VISIBLE);
-        } else if (mVisibleIfAvailable == 1
+        } else if (mVisibleIfAvailable == ScanOverlay.CAMERA_SWITCH_ON_TABLET
                 && mIsAvailable) {
 
             this.setVisibility((mIsTablet) ? VISIBLE : GONE);

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 
+import com.belritra.barcodepicker.ScanOverlay;
 import com.belritra.barcodepicker.internal.gui.ScanOverlayImpl;
 import com.belritra.barcodepicker.internal.gui.view.BelritraLogo;
 import com.belritra.barcodepicker.internal.gui.view.BelritraLogoDefault;
@@ -59,9 +60,9 @@ public abstract class ViewFinderBase {
      * the legacy flag.
      */
     public void setLogoForGuiStyle(int value) {
-        if (value == 3) {
+        if (value == ScanOverlay.GUI_STYLE_MATRIX_SCAN) {
             mLogo = new BelritraLogoViewfinderless(mContext, true);
-        } else if (value == 2 || value == 4) {
+        } else if (value == ScanOverlay.GUI_STYLE_NONE || value == ScanOverlay.GUI_STYLE_LOCATIONS_ONLY) {
             mLogo = new BelritraLogoViewfinderless(mContext, true);
         } else {
             mLogo = new BelritraLogoDefault(mContext, mIsLegacy);

@@ -877,9 +877,9 @@ public class EngineThread extends HandlerThread {
             for (TextRecognitionListener listener : mTextRecognitionListeners.getNonNullList()) {
                 int decision = listener.didRecognizeText(mScanSession.getNewlyRecognizedText());
 
-                if (decision == 1) {
+                if (decision == TextRecognitionListener.PICKER_STATE_PAUSED) {
                     pause = true;
-                } else if (decision == 2) {
+                } else if (decision == TextRecognitionListener.PICKER_STATE_STOPPED) {
                     stop = true;
                 }
             }
@@ -1127,8 +1127,8 @@ public class EngineThread extends HandlerThread {
         setHotSpot(scanSettings.getScanningHotSpot());
         setRelativeZoom(scanSettings.getRelativeZoom());
         setResolutionMode(scanSettings.isHighDensityModeEnabled()
-                                ? 1
-                                : 0);
+                                ? SbICamera.RESOLUTION_MODE_1080P
+                                : SbICamera.RESOLUTION_MODE_720P);
         // setScanSettings has already stored the argument in mScanSettings, so this uses the same
         // settings as the other calls.
         setActiveScanningAreaAndHotSpot(mScanSettings);
@@ -1481,11 +1481,11 @@ public class EngineThread extends HandlerThread {
         }
 
         // Values other than 1 and 2 leave the focus range unchanged.
-        if (workingRange == 2) {
+        if (workingRange == ScanSettings.WORKING_RANGE_LONG) {
             mFocusStateMachine.setFocusRange(FocusOptions.RANGE_FAR, FocusOptions.RANGE_FULL);
         }
 
-        if (workingRange == 1) {
+        if (workingRange == ScanSettings.WORKING_RANGE_STANDARD) {
             mFocusStateMachine.setFocusRange(FocusOptions.RANGE_NEAR, FocusOptions.RANGE_FULL);
         }
     }
@@ -1657,7 +1657,7 @@ public class EngineThread extends HandlerThread {
                 : mScanSettings.getAreaSettingsPortrait();
 
         return activeSettings != null
-                && activeSettings.primaryDirection == 1;
+                && activeSettings.primaryDirection == ScanAreaSettings.DIRECTION_VERTICAL;
     }
 
     private void setCameraFacing(int facing) {

@@ -3,6 +3,7 @@ package com.belritra.barcodepicker.internal.gui;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,17 +22,19 @@ public class ErrorIndicator extends FrameLayout {
     public ErrorIndicator(Context context) {
         super(context);
         FrameLayout overlayBackground = new FrameLayout(context);
-        // -1 is MATCH_PARENT and 17 is Gravity.CENTER, so the dimmed layer fills this view.
-        overlayBackground.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        // The dimmed layer fills this view.
+        overlayBackground.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         // ARGB black with alpha 0x77, about 47% opaque.
         overlayBackground.setBackgroundColor(0x77000000);
         TextView view = new TextView(context);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
-        view.setGravity(17);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        view.setGravity(Gravity.CENTER);
         view.setLayoutParams(layoutParams);
         // setTextAlignment exists only from API 17; on older versions the gravity above does the
         // centring.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             view.setTextAlignment(TEXT_ALIGNMENT_CENTER);
         }
         view.setTextColor(Color.WHITE);

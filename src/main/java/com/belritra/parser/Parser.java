@@ -82,22 +82,22 @@ public final class Parser extends NativeHandle {
      * @return The representation of the parse results, including all the parsed fields.
      */
     public ParserResult parseRawData(byte[] input) {
-        final long[] ptr_to_status_data = new long[] { 0 };
+        final long[] resultHolder = new long[] { 0 };
         // The native result is returned through the out-parameter. A value of 0 means no result
         // object was produced.
-        Native.sp_parser_parse_string(mNative, input, ptr_to_status_data);
-        long status_data = ptr_to_status_data[0];
+        Native.sp_parser_parse_string(mNative, input, resultHolder);
+        long result = resultHolder[0];
 
         // The finally block frees the native result on every path, including the thrown errors
         // below.
         try {
             // an error occured
-            if (status_data == 0) {
+            if (result == 0) {
                 throw new IllegalArgumentException("Parsing failed due to unknown reason");
             }
 
-            if (Native.sp_parser_result_is_ok(status_data) == 0) {
-                long errorNative = Native.sp_parser_result_get_error_message(status_data);
+            if (Native.sp_parser_result_is_ok(result) == 0) {
+                long errorNative = Native.sp_parser_result_get_error_message(result);
                 String errorString = Native.SpData_c_str_get(errorNative);
                 // The native message is freed once its text has been copied into errorString,
                 // before throwing.
@@ -105,12 +105,12 @@ public final class Parser extends NativeHandle {
                 throw new IllegalArgumentException(errorString);
             }
 
-            long native_fields_count = Native.sp_parser_result_get_fields_count(status_data);
-            Field[] fields = new Field[(int) native_fields_count];
+            long fieldsCount = Native.sp_parser_result_get_fields_count(result);
+            Field[] fields = new Field[(int) fieldsCount];
             Map<String, Field> fieldsMap = new HashMap<String, Field>();
 
-            for (int i = 0; i < native_fields_count; i++) {
-                long fieldNative = Native.sp_parser_result_get_field_by_index(status_data, i);
+            for (int i = 0; i < fieldsCount; i++) {
+                long fieldNative = Native.sp_parser_result_get_field_by_index(result, i);
                 long nameNative = Native.sp_field_get_name(fieldNative);
                 long stringNative = Native.sp_field_get_string_value(fieldNative);
                 long listNative = Native.sp_field_get_json_values(fieldNative);
@@ -145,13 +145,13 @@ public final class Parser extends NativeHandle {
                 fieldsMap.put(name, field);
             }
 
-            long jsonNative = Native.sp_parser_result_get_json_values(status_data);
+            long jsonNative = Native.sp_parser_result_get_json_values(result);
             String resultAsJSON = Native.SpData_c_str_get(jsonNative);
             Native.sp_data_free(jsonNative);
 
             return new ParserResult(fields, fieldsMap, resultAsJSON);
         } finally {
-            Native.sp_parser_result_free(status_data);
+            Native.sp_parser_result_free(result);
         }
     }
 

@@ -68,13 +68,13 @@ public class ObjectTracker extends NativeHandle {
         }
 
         @Override
-        synchronized public void onObjectPredicted(int object_id, long quad_handle, float delta_time) {
+        synchronized public void onObjectPredicted(int objectId, long quadHandle, float deltaTime) {
             // The int id is widened to long to match the map keys, because an Integer key would
             // never match a Long entry.
-            TrackedBarcode barcode = mTrackedBarcodes.get((long)object_id);
+            TrackedBarcode barcode = mTrackedBarcodes.get((long)objectId);
             if (barcode != null) {
-                barcode.setPredictedLocation(new Quadrilateral(quad_handle));
-                barcode.setDeltaTime(delta_time);
+                barcode.setPredictedLocation(new Quadrilateral(quadHandle));
+                barcode.setDeltaTime(deltaTime);
             }
         }
 

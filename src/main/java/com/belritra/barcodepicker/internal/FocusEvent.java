@@ -18,12 +18,12 @@ class FocusEvent extends NativeHandle {
         super(Native.new_ScFocusEvent());
     }
 
-    FocusEvent(long native_handle) {
-        super(native_handle);
+    FocusEvent(long handle) {
+        super(handle);
     }
 
     @Override
-    protected void release(long native_handle) {
+    protected void release(long handle) {
         Native.delete_ScFocusEvent(mNative);
     }
 

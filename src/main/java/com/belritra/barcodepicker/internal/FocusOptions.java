@@ -89,7 +89,7 @@ class FocusOptions extends NativeHandle {
     }
 
     @Override
-    protected void release(long native_handle) {
-        Native.delete_ScFocusOptions(native_handle);
+    protected void release(long handle) {
+        Native.delete_ScFocusOptions(handle);
     }
 }

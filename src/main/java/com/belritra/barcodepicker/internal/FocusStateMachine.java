@@ -25,8 +25,8 @@ class FocusStateMachine extends NativeHandle {
     }
 
     @Override
-    protected void release(long native_handle) {
-        Native.sc_focus_state_machine_release(native_handle);
+    protected void release(long handle) {
+        Native.sc_focus_state_machine_release(handle);
     }
 
     public void setHotSpot(float x, float y) {
@@ -114,7 +114,7 @@ class FocusStateMachine extends NativeHandle {
         Native.sc_focus_state_machine_reset(mNative);
     }
 
-    public void setFocusRange(int idle_range, int focusing_range) {
-        Native.sc_focus_state_machine_set_focus_range(mNative, idle_range, focusing_range);
+    public void setFocusRange(int idleRange, int focusingRange) {
+        Native.sc_focus_state_machine_set_focus_range(mNative, idleRange, focusingRange);
     }
 }

@@ -311,8 +311,8 @@ public class BarcodePicker extends RelativeLayout implements
 	}
 
 	@Override
-	public Point convertPointToPickerCoordinates(Point argPoint) {
-		return this.picker.convertPointToPickerCoordinates(argPoint);
+	public Point convertPointToPickerCoordinates(Point point) {
+		return this.picker.convertPointToPickerCoordinates(point);
 	}
 
 	@Override
@@ -332,8 +332,8 @@ public class BarcodePicker extends RelativeLayout implements
 
 	@Override
 	public void setLicenseValidationListener(
-			LicenseValidationListener argLicenseValidationListener) {
-		this.picker.setLicenseValidationListener(argLicenseValidationListener);
+			LicenseValidationListener licenseValidationListener) {
+		this.picker.setLicenseValidationListener(licenseValidationListener);
 	}
 
 	@Override

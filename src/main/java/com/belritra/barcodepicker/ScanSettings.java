@@ -928,8 +928,8 @@ public class ScanSettings {
         return mTextRecognitionSettings;
     }
 
-    public void setTextRecognitionSettings(TextRecognitionSettings textrecognitionsettings) {
-        mTextRecognitionSettings = textrecognitionsettings;
+    public void setTextRecognitionSettings(TextRecognitionSettings textRecognitionSettings) {
+        mTextRecognitionSettings = textRecognitionSettings;
     }
 
     public int getRecognitionMode() {

@@ -90,8 +90,8 @@ public final class RecognitionContext extends NativeHandle {
         Native.sc_recognition_context_end_frame_sequence(mNative);
     }
 
-    public void setGeographicalLocation(float lati, float longi) {
-        Native.sc_recognition_context_set_geographical_location(mNative, lati, longi);
+    public void setGeographicalLocation(float latitude, float longitude) {
+        Native.sc_recognition_context_set_geographical_location(mNative, latitude, longitude);
     }
 
     /**

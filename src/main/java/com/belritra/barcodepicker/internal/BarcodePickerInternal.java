@@ -607,11 +607,11 @@ public class BarcodePickerInternal implements BarcodePickerInterface {
     }
 
     @Override
-    public void setLicenseValidationListener(LicenseValidationListener l) {
+    public void setLicenseValidationListener(LicenseValidationListener listener) {
         // The old listener is removed before the new one is added, so at most one is registered
         // through this method.
         mEngine.removeLicenseValidationListenerAsync(mLicenseValidationListener);
-        mLicenseValidationListener = l;
+        mLicenseValidationListener = listener;
         mEngine.addLicenseValidationListenerAsync(mLicenseValidationListener);
     }
 

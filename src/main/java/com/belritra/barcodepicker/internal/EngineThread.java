@@ -1760,10 +1760,10 @@ public class EngineThread extends HandlerThread {
         long barcodeScannerHandle = mBarcodeScanner.getHandle();
 
         // The native call writes the viewfinder offset into this point.
-        long pocketPoint = Native.sc_point_make(0, 0);
+        long nativeOffset = Native.sc_point_make(0, 0);
 
         long debugImageHandle = Native.sc_barcode_scanner_get_last_frame_debug_image(
-            barcodeScannerHandle, debugImageId, pocketPoint);
+            barcodeScannerHandle, debugImageId, nativeOffset);
 
         // An unknown identifier throws here, out of finishedProcessingFrame on the engine thread.
         if (debugImageHandle == 0L) {
@@ -1773,8 +1773,8 @@ public class EngineThread extends HandlerThread {
         }
 
         Point viewfinderOffset = new Point(
-                                    Native.ScPoint_x_get(pocketPoint),
-                                    Native.ScPoint_y_get(pocketPoint));
+                                    Native.ScPoint_x_get(nativeOffset),
+                                    Native.ScPoint_y_get(nativeOffset));
 
         long imageDescriptionHandle = Native.ScImageBuffer_description_get(debugImageHandle);
 
@@ -1800,7 +1800,7 @@ public class EngineThread extends HandlerThread {
 
         // The native point and image are freed only after their values have been copied into Java
         // objects.
-        Native.delete_ScPoint(pocketPoint);
+        Native.delete_ScPoint(nativeOffset);
         Native.sc_image_buffer_free(debugImageHandle);
 
         // The debug image is rotated by the last display rotation. A value of -1 means no rotation

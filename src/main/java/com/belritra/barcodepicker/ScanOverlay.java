@@ -62,7 +62,7 @@ public abstract class ScanOverlay extends RelativeLayout {
     }
 
 
-    public abstract void drawViewfinder(final boolean verified);
+    public abstract void drawViewfinder(final boolean enabled);
 
     /**
      * Enables or disables the torch button.
@@ -233,9 +233,9 @@ public abstract class ScanOverlay extends RelativeLayout {
      * Sets the images displayed in the camera switch button.
      *
      * @param defaultState Bitmap for the default state.
-     * @param longHoldMode Bitmap for the second state.
+     * @param pressedState Bitmap for the pressed state.
      */
-    public abstract void setCameraSwitchImage(final Bitmap defaultState, final Bitmap longHoldMode);
+    public abstract void setCameraSwitchImage(final Bitmap defaultState, final Bitmap pressedState);
 
     /**
      * Set the position parameters of the camera switch button.
@@ -264,13 +264,13 @@ public abstract class ScanOverlay extends RelativeLayout {
     /**
      * Set the sound resource used when a code has been successfully decoded.
      *
-     * @param defaultSoundOrNo The sound resource id.
+     * @param soundResourceId The sound resource id.
      */
-    public abstract void setScanSoundResource(final int defaultSoundOrNo);
+    public abstract void setScanSoundResource(final int soundResourceId);
 
     /**
      * Shows or hides the text recognition switch on the overlay.
-     * @param isOn true to show the switch, false to hide it.
+     * @param visible true to show the switch, false to hide it.
      */
-    public abstract void setTextRecognitionSwitchVisible(final boolean isOn);
+    public abstract void setTextRecognitionSwitchVisible(final boolean visible);
 }

@@ -497,11 +497,11 @@ public class ScanOverlayImpl extends ScanOverlayInternal {
     /**
      * Shows the viewfinder or laser line of the current style, or hides it.
      *
-     * @param verified true to draw it.
+     * @param enabled true to draw it.
      */
     @Override
-    public void drawViewfinder(boolean verified) {
-        mDrawViewfinder = verified;
+    public void drawViewfinder(boolean enabled) {
+        mDrawViewfinder = enabled;
         applyViewfinderIndicatorFlag();
         invalidate();
     }
@@ -662,9 +662,9 @@ public class ScanOverlayImpl extends ScanOverlayInternal {
     }
 
     @Override
-    public void setCameraSwitchImage(Bitmap defaultState, Bitmap longHoldMode) {
+    public void setCameraSwitchImage(Bitmap defaultState, Bitmap pressedState) {
         mCameraButton.setBitmapForState(CameraButton.STATE_NORMAL, defaultState);
-        mCameraButton.setBitmapForState(CameraButton.STATE_PRESSED, longHoldMode);
+        mCameraButton.setBitmapForState(CameraButton.STATE_PRESSED, pressedState);
     }
 
     @Override
@@ -685,12 +685,12 @@ public class ScanOverlayImpl extends ScanOverlayInternal {
     }
 
     @Override
-    public void setScanSoundResource(int defaultSoundOrNo) {
-        mScanFeedback.setScanSoundResource(getContext(), defaultSoundOrNo);
+    public void setScanSoundResource(int soundResourceId) {
+        mScanFeedback.setScanSoundResource(getContext(), soundResourceId);
     }
 
     @Override
-    public void setTextRecognitionSwitchVisible(boolean isOn) {
-        mOCRButton.setVisibility(isOn ? VISIBLE : GONE);
+    public void setTextRecognitionSwitchVisible(boolean visible) {
+        mOCRButton.setVisibility(visible ? VISIBLE : GONE);
     }
 }

@@ -24,13 +24,13 @@ import java.util.List;
 final public class ScanOverlayAlwaysHighlighting extends ScanOverlayImpl {
     private final Context mContext;
     private Handler mHandler;
-    private List<BarcodeIndicator> barcodes;
+    private List<BarcodeIndicator> mIndicators;
 
     public ScanOverlayAlwaysHighlighting(Context context, EngineThread engine, DeviceProfile deviceProfile, boolean isLegacy, ScanSettings settings) {
         super(context, engine, deviceProfile, isLegacy, settings);
         mContext = context;
         mHandler = new Handler();
-        barcodes = new ArrayList<BarcodeIndicator>(10);
+        mIndicators = new ArrayList<BarcodeIndicator>(10);
     }
 
     // Derives a distinct colour from a localization label.
@@ -47,13 +47,13 @@ final public class ScanOverlayAlwaysHighlighting extends ScanOverlayImpl {
     public void frameCompleted(final ScanSessionImpl session) {
         super.frameCompleted(session);
 
-        // Runs on the looper of the thread that built this overlay, so barcodes is rebuilt on that
+        // Runs on the looper of the thread that built this overlay, so the list is rebuilt on that
         // thread, not on the engine thread.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Only the codes of the latest frame are kept.
-                barcodes.clear();
+                mIndicators.clear();
 
                 Log.d("localization", "found " + session.getNewlyLocalizedCodes().size() + " locations");
 
@@ -74,7 +74,7 @@ final public class ScanOverlayAlwaysHighlighting extends ScanOverlayImpl {
                     int col = label >= 0 ? colormap(label) : Color.RED;
                     // A recognized code is always green, whatever its label.
                     indicator.setColor(code.isRecognized() ? Color.GREEN : col);
-                    barcodes.add(indicator);
+                    mIndicators.add(indicator);
                 }
 
                 // Recognized codes are added after localized ones, so they are drawn on top.
@@ -91,7 +91,7 @@ final public class ScanOverlayAlwaysHighlighting extends ScanOverlayImpl {
                     }
                     int col = label >= 0 ? colormap(label) : Color.RED;
                     indicator.setColor(code.isRecognized() ? Color.GREEN : col);
-                    barcodes.add(indicator);
+                    mIndicators.add(indicator);
                 }
                 invalidate();
             }
@@ -112,7 +112,7 @@ final public class ScanOverlayAlwaysHighlighting extends ScanOverlayImpl {
         // view.
         canvas.concat(this.mLandscapeToViewTransform);
 
-        for (BarcodeIndicator indicator : this.barcodes) {
+        for (BarcodeIndicator indicator : this.mIndicators) {
             indicator.draw(canvas);
         }
         canvas.restore();

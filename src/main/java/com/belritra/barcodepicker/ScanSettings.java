@@ -463,13 +463,13 @@ public class ScanSettings {
         ScanSettings scanSettings = new ScanSettings(json);
 
         // The properties block is applied before the top-level keys. A top-level "lensPosition"
-        // (488) therefore overwrites one given here, and a top-level "cameraSettings" (525)
+        // therefore overwrites one given here, and a top-level "cameraSettings"
         // replaces both this and the one from init.
         JSONObject properties = JSONHelpers.getObject(settings, "properties");
         if (properties != null) {
-            Iterator i = properties.keys();
+            Iterator<String> i = properties.keys();
             while (i.hasNext()) {
-                String key = (String) i.next();
+                String key = i.next();
                 try {
                     if ("lensPosition".equals(key)) {
                         // JSON lens positions are integer percentages, for example 75 becomes
@@ -644,7 +644,7 @@ public class ScanSettings {
         // Turning this on raises the per-frame code limit to at least 10. Turning it off leaves
         // the limit unchanged.
         if (key.equals("location_highlighting_only")) {
-            if ((value instanceof Boolean) && (boolean)((Boolean)value) && getMaxNumberOfCodesPerFrame() < 10) {
+            if ((value instanceof Boolean) && (Boolean) value && getMaxNumberOfCodesPerFrame() < 10) {
                 setMaxNumberOfCodesPerFrame(10);
             }
         }
@@ -668,7 +668,7 @@ public class ScanSettings {
         // Double, String and other objects are kept only in mProperties, and getProperty will not
         // see them.
         if ((value instanceof Boolean)) {
-            mSettings.setProperty(key, ((boolean)((Boolean)value)) ? 1 : 0);
+            mSettings.setProperty(key, (Boolean) value ? 1 : 0);
         } else if ((value instanceof Integer)) {
             mSettings.setProperty(key, (int)value);
         } else if ((value instanceof Short)) {
@@ -894,7 +894,7 @@ public class ScanSettings {
         // "svm_2d_block_classification". It must run after mSettings and mProperties are copied
         // above, so the setter writes into this object's copies and not the source's.
         this.setMatrixScanEnabled(settings.mMatrixScanEnabled);
-        // The shallow map copy at 785 still shares the CameraSettings object with the source, so
+        // The shallow map copy above still shares the CameraSettings object with the source, so
         // it is replaced here by its own clone. This relies on "cameraSettings" holding a
         // CameraSettings, which init puts in every constructed object.
         mProperties.put("cameraSettings", ((CameraSettings)settings.getProperties().get("cameraSettings")).clone());
@@ -928,8 +928,8 @@ public class ScanSettings {
         return mTextRecognitionSettings;
     }
 
-    public void setTextRecognitionSettings(TextRecognitionSettings textrecognitionsettings) {
-        mTextRecognitionSettings = textrecognitionsettings;
+    public void setTextRecognitionSettings(TextRecognitionSettings textRecognitionSettings) {
+        mTextRecognitionSettings = textRecognitionSettings;
     }
 
     public int getRecognitionMode() {

@@ -457,7 +457,7 @@ public class BarcodePickerInternal implements BarcodePickerInterface {
         // A null listener yields a null wrapper.
         mProcessFrameListener = ProcessFrameListenerWrapper.create(listener);
         mEngine.addExternalProcessingListenerAsync(
-                ((ProcessFrameListenerWrapper) mProcessFrameListener));
+                mProcessFrameListener);
     }
 
     /** Converts a point from the landscape coordinate system to the
@@ -607,11 +607,11 @@ public class BarcodePickerInternal implements BarcodePickerInterface {
     }
 
     @Override
-    public void setLicenseValidationListener(LicenseValidationListener l) {
+    public void setLicenseValidationListener(LicenseValidationListener listener) {
         // The old listener is removed before the new one is added, so at most one is registered
         // through this method.
         mEngine.removeLicenseValidationListenerAsync(mLicenseValidationListener);
-        mLicenseValidationListener = l;
+        mLicenseValidationListener = listener;
         mEngine.addLicenseValidationListenerAsync(mLicenseValidationListener);
     }
 
@@ -875,16 +875,16 @@ public class BarcodePickerInternal implements BarcodePickerInterface {
             if (picker == null) {
                 return;
             }
-            // States 0, 2 and 3 deactivate the overlay, and 1 and 4 activate it. Any other state
-            // leaves it unchanged.
+            // Pausing, starting paused and stopping deactivate the overlay; starting and resuming
+            // activate it. Any other state leaves it unchanged.
             switch (state) {
-                case 0:
-                case 2:
-                case 3:
+                case EngineThread.PAUSE:
+                case EngineThread.START_PAUSED:
+                case EngineThread.STOP:
                     picker.mOverlay.setScanningActive(false);
                     break;
-                case 1:
-                case 4:
+                case EngineThread.START:
+                case EngineThread.RESUME:
                     picker.mOverlay.setScanningActive(true);
                     break;
                 default:

@@ -94,7 +94,7 @@ public class EngineThread extends HandlerThread {
     private boolean mInformScanListeners = true;
 
     private TextScanner mTextScanner = null;
-    private int mRecognitionMode = 2;
+    private int mRecognitionMode = ScanSettings.RECOGNITION_MODE_CODE;
     private boolean mFrameToggleForCombinedOCRAndBarcodeMode = false;
     private int mBufferToNaturalOrientationRotation;
     private int mWorkingRange;
@@ -602,12 +602,13 @@ public class EngineThread extends HandlerThread {
     public int getCameraFacingDirection() {
         // This returns 1 for the front camera and 0 for the back camera, matching the values
         // setCameraFacing accepts.
-        return mCamera.getCameraFacing() == SbICamera.CameraFacing.FRONT ? 1 : 0;
+        return mCamera.getCameraFacing() == SbICamera.CameraFacing.FRONT
+                ? ScanSettings.CAMERA_FACING_FRONT : ScanSettings.CAMERA_FACING_BACK;
     }
 
     public int getTorchState() {
         if (mCamera == null) {
-            return 0;
+            return SbICamera.NO_TORCH;
         }
 
         return mCamera.getTorchState();
@@ -776,14 +777,14 @@ public class EngineThread extends HandlerThread {
             int localRecognitionMode = mRecognitionMode;
 
             // mode 3 combines text (1) and codes (2)
-            if (mRecognitionMode == 3) {
+            if (mRecognitionMode == ScanSettings.RECOGNITION_MODE_CODE_AND_TEXT) {
                 // toggle between text and barcode mode
                 mFrameToggleForCombinedOCRAndBarcodeMode = !mFrameToggleForCombinedOCRAndBarcodeMode;
                 // The toggle flips on every accepted frame. Starting from false, frames alternate
                 // between text (1) and codes (2): 1, 2, 1, 2, and so on.
                 localRecognitionMode = mFrameToggleForCombinedOCRAndBarcodeMode
-                                             ? 1
-                                             : 2;
+                                             ? ScanSettings.RECOGNITION_MODE_TEXT
+                                             : ScanSettings.RECOGNITION_MODE_CODE;
             }
 
             ImageBuffer.LegacyRepresentation image = frame.buffer.getLegacyRepresentation();
@@ -795,7 +796,7 @@ public class EngineThread extends HandlerThread {
                 if (mSendToEngineAndLocation) {
                     updateLocation();
 
-                    if (localRecognitionMode == 1) {
+                    if (localRecognitionMode == ScanSettings.RECOGNITION_MODE_TEXT) {
                         if (mTextScanner != null) {
                             mTextScanner.processFrameAsync(frame, mBufferToNaturalOrientationRotation);
                             // In text mode the scanner may keep the buffer past this call. While
@@ -822,14 +823,14 @@ public class EngineThread extends HandlerThread {
                             throw new ContextStatusException(scContextStatusFlag, statusMessage);
                         }
 
-                        long processingStartNanos = SbSystemUtils.getSystemTimeMicros();
+                        long processingStartMicros = SbSystemUtils.getSystemTimeMicros();
 
                         mRecognitionContext.processFrame(image.description, image.buffer);
 
-                        long processingStopNanos = SbSystemUtils.getSystemTimeMicros();
+                        long processingStopMicros = SbSystemUtils.getSystemTimeMicros();
 
-                        frame.metadata.setEngineProcessingStartTimestampMicros(processingStartNanos);
-                        frame.metadata.setEngineProcessingDoneTimestampMicros(processingStopNanos);
+                        frame.metadata.setEngineProcessingStartTimestampMicros(processingStartMicros);
+                        frame.metadata.setEngineProcessingDoneTimestampMicros(processingStopMicros);
                     }
                 }
             } catch (ContextStatusException e) {
@@ -842,7 +843,7 @@ public class EngineThread extends HandlerThread {
             // null image and no exception. Here barcode frames and text frames kept from the
             // engine are finished. A text-mode error goes straight to the update callback, and no
             // finish step runs for that frame.
-            if (localRecognitionMode != 1 || !mSendToEngineAndLocation) {
+            if (localRecognitionMode != ScanSettings.RECOGNITION_MODE_TEXT || !mSendToEngineAndLocation) {
                 finishedProcessingFrame(frame, image, recognitionEngineException);
             } else {
                 if (recognitionEngineException != null) {
@@ -876,9 +877,9 @@ public class EngineThread extends HandlerThread {
             for (TextRecognitionListener listener : mTextRecognitionListeners.getNonNullList()) {
                 int decision = listener.didRecognizeText(mScanSession.getNewlyRecognizedText());
 
-                if (decision == 1) {
+                if (decision == TextRecognitionListener.PICKER_STATE_PAUSED) {
                     pause = true;
-                } else if (decision == 2) {
+                } else if (decision == TextRecognitionListener.PICKER_STATE_STOPPED) {
                     stop = true;
                 }
             }
@@ -1047,12 +1048,11 @@ public class EngineThread extends HandlerThread {
         mCamera = SbICamera.create(mContext.get(), params.scanSettings, params.deviceProfile);
         mCamera.addListener(mCameraEventListener);
         mCamera.initialize(params.deviceProfile, mPreviewCallback);
-        // Per switchTorchOn, 2 means on and 1 means off, so a new camera starts with the torch
-        // off.
-        mCamera.setTorchState(1);
+        // A new camera starts with the torch off.
+        mCamera.setTorchState(SbICamera.TORCH_OFF);
 
         SbICamera.CameraFacing cameraFacing = SbICamera.CameraFacing.BACK;
-        if (params.scanSettings.getCameraFacingPreference() == 1) {
+        if (params.scanSettings.getCameraFacingPreference() == ScanSettings.CAMERA_FACING_FRONT) {
             cameraFacing = SbICamera.CameraFacing.FRONT;
         }
         mCamera.setCameraFacing(cameraFacing);
@@ -1115,7 +1115,7 @@ public class EngineThread extends HandlerThread {
 
             // This assigns the mode directly, so property change listeners are not notified and
             // the session is not cleared.
-            mRecognitionMode = 2;
+            mRecognitionMode = ScanSettings.RECOGNITION_MODE_CODE;
         }
 
         setScanSettings(params.scanSettings);
@@ -1127,8 +1127,8 @@ public class EngineThread extends HandlerThread {
         setHotSpot(scanSettings.getScanningHotSpot());
         setRelativeZoom(scanSettings.getRelativeZoom());
         setResolutionMode(scanSettings.isHighDensityModeEnabled()
-                                ? 1
-                                : 0);
+                                ? SbICamera.RESOLUTION_MODE_1080P
+                                : SbICamera.RESOLUTION_MODE_720P);
         // setScanSettings has already stored the argument in mScanSettings, so this uses the same
         // settings as the other calls.
         setActiveScanningAreaAndHotSpot(mScanSettings);
@@ -1368,7 +1368,7 @@ public class EngineThread extends HandlerThread {
             mScanSession.clear();
             // Property 2 carries the recognition mode. Listeners are notified only on an actual
             // change, and the session is cleared first.
-            informPropertyChangeListeners(2, recognitionMode);
+            informPropertyChangeListeners(PropertyChangeListener.RECOGNITION_MODE, recognitionMode);
         }
     }
 
@@ -1481,11 +1481,11 @@ public class EngineThread extends HandlerThread {
         }
 
         // Values other than 1 and 2 leave the focus range unchanged.
-        if (workingRange == 2) {
+        if (workingRange == ScanSettings.WORKING_RANGE_LONG) {
             mFocusStateMachine.setFocusRange(FocusOptions.RANGE_FAR, FocusOptions.RANGE_FULL);
         }
 
-        if (workingRange == 1) {
+        if (workingRange == ScanSettings.WORKING_RANGE_STANDARD) {
             mFocusStateMachine.setFocusRange(FocusOptions.RANGE_NEAR, FocusOptions.RANGE_FULL);
         }
     }
@@ -1657,12 +1657,12 @@ public class EngineThread extends HandlerThread {
                 : mScanSettings.getAreaSettingsPortrait();
 
         return activeSettings != null
-                && activeSettings.primaryDirection == 1;
+                && activeSettings.primaryDirection == ScanAreaSettings.DIRECTION_VERTICAL;
     }
 
     private void setCameraFacing(int facing) {
         SbICamera.CameraFacing cameraFacing = SbICamera.CameraFacing.BACK;
-        if (facing == 1) {
+        if (facing == ScanSettings.CAMERA_FACING_FRONT) {
             cameraFacing = SbICamera.CameraFacing.FRONT;
         }
 
@@ -1681,7 +1681,7 @@ public class EngineThread extends HandlerThread {
         }
 
         // Property 1 carries the facing direction: 1 for front, 0 for back.
-        informPropertyChangeListeners(1, facing);
+        informPropertyChangeListeners(PropertyChangeListener.SWITCH_CAMERA, facing);
     }
 
     private void informPropertyChangeListeners(int property, int value) {
@@ -1699,7 +1699,7 @@ public class EngineThread extends HandlerThread {
         mCamera.setRelativeZoom(relativeZoom);
         // Property 3 carries zoom in thousandths, so 0.25 is reported as 250.
         informPropertyChangeListeners(
-            3, Math.round(relativeZoom * 1000.0f));
+            PropertyChangeListener.RELATIVE_ZOOM, Math.round(relativeZoom * 1000.0f));
     }
 
     private void setAbsoluteZoom(int absoluteZoom) {
@@ -1712,7 +1712,7 @@ public class EngineThread extends HandlerThread {
             return;
         }
 
-        mCamera.setTorchState(on ? 2 : 1);
+        mCamera.setTorchState(on ? SbICamera.TORCH_ON : SbICamera.TORCH_OFF);
 
         // Cameras that need a restart for the torch lose their queued frames. Their callback
         // buffers are re-added only after listeners have been told about the new torch state
@@ -1726,7 +1726,7 @@ public class EngineThread extends HandlerThread {
             }
         }
 
-        informPropertyChangeListeners(0, on ? 2 : 1);
+        informPropertyChangeListeners(PropertyChangeListener.TORCH, on ? SbICamera.TORCH_ON : SbICamera.TORCH_OFF);
 
         if (mCamera.requiresRestartOnTorchSwitch()) {
             mCamera.resetCallbackBuffers();
@@ -1760,10 +1760,10 @@ public class EngineThread extends HandlerThread {
         long barcodeScannerHandle = mBarcodeScanner.getHandle();
 
         // The native call writes the viewfinder offset into this point.
-        long pocketPoint = Native.sc_point_make(0, 0);
+        long nativeOffset = Native.sc_point_make(0, 0);
 
         long debugImageHandle = Native.sc_barcode_scanner_get_last_frame_debug_image(
-            barcodeScannerHandle, debugImageId, pocketPoint);
+            barcodeScannerHandle, debugImageId, nativeOffset);
 
         // An unknown identifier throws here, out of finishedProcessingFrame on the engine thread.
         if (debugImageHandle == 0L) {
@@ -1773,8 +1773,8 @@ public class EngineThread extends HandlerThread {
         }
 
         Point viewfinderOffset = new Point(
-                                    Native.ScPoint_x_get(pocketPoint),
-                                    Native.ScPoint_y_get(pocketPoint));
+                                    Native.ScPoint_x_get(nativeOffset),
+                                    Native.ScPoint_y_get(nativeOffset));
 
         long imageDescriptionHandle = Native.ScImageBuffer_description_get(debugImageHandle);
 
@@ -1800,7 +1800,7 @@ public class EngineThread extends HandlerThread {
 
         // The native point and image are freed only after their values have been copied into Java
         // objects.
-        Native.delete_ScPoint(pocketPoint);
+        Native.delete_ScPoint(nativeOffset);
         Native.sc_image_buffer_free(debugImageHandle);
 
         // The debug image is rotated by the last display rotation. A value of -1 means no rotation

@@ -26,6 +26,7 @@ import com.belritra.barcodepicker.internal.gui.view.TorchButton;
 import com.belritra.barcodepicker.internal.gui.viewfinder.LaserLine;
 import com.belritra.barcodepicker.internal.gui.viewfinder.ViewFinder;
 import com.belritra.barcodepicker.internal.gui.viewfinder.ViewFinderBase;
+import com.belritra.base.camera.SbICamera;
 import com.belritra.base.camera.profiles.DeviceProfile;
 import com.belritra.base.geometry.SbRectangle;
 import com.belritra.recognition.Barcode;
@@ -144,12 +145,11 @@ public class ScanOverlayImpl extends ScanOverlayInternal {
 
         mTorchButton = new TorchButton(context, isLegacy);
         // Hidden until a frame reports that the camera has a torch.
-        mTorchButton.setTorchAvailability(0);
+        mTorchButton.setTorchAvailability(SbICamera.NO_TORCH);
         mTorchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Torch state 2 means on, per EngineThread.switchTorchOn.
-                boolean switchOn = mEngine.getTorchState() != 2;
+                boolean switchOn = mEngine.getTorchState() != SbICamera.TORCH_ON;
                 mEngine.switchTorchOnAsync(switchOn);
                 if (switchOn) {
                     mTorchButton.switchOn();
@@ -167,7 +167,8 @@ public class ScanOverlayImpl extends ScanOverlayInternal {
         mCameraButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int direction = mCameraButton.mCameraFacingDirection == 0 ? 1 : 0;
+                int direction = mCameraButton.mCameraFacingDirection == ScanSettings.CAMERA_FACING_BACK
+                        ? ScanSettings.CAMERA_FACING_FRONT : ScanSettings.CAMERA_FACING_BACK;
                 // The engine refuses a direction the device has no camera for.
                 if (mEngine.setCameraFacingDirectionAsync(direction)) {
                     mCameraButton.setCameraFacingDirection(direction);
@@ -220,7 +221,7 @@ public class ScanOverlayImpl extends ScanOverlayInternal {
             mFrameWidth = session.getPreviewWidth();
             mFrameHeight = session.getPreviewHeight();
             mSensorToScreenAngle = session.getSensorToScreenAngle();
-            mMirrored = mEngine.getCameraFacingDirection() == 1;
+            mMirrored = mEngine.getCameraFacingDirection() == ScanSettings.CAMERA_FACING_FRONT;
             updateLandscapeToViewTransform();
         }
 
@@ -496,11 +497,11 @@ public class ScanOverlayImpl extends ScanOverlayInternal {
     /**
      * Shows the viewfinder or laser line of the current style, or hides it.
      *
-     * @param verified true to draw it.
+     * @param enabled true to draw it.
      */
     @Override
-    public void drawViewfinder(boolean verified) {
-        mDrawViewfinder = verified;
+    public void drawViewfinder(boolean enabled) {
+        mDrawViewfinder = enabled;
         applyViewfinderIndicatorFlag();
         invalidate();
     }
@@ -661,9 +662,9 @@ public class ScanOverlayImpl extends ScanOverlayInternal {
     }
 
     @Override
-    public void setCameraSwitchImage(Bitmap defaultState, Bitmap longHoldMode) {
+    public void setCameraSwitchImage(Bitmap defaultState, Bitmap pressedState) {
         mCameraButton.setBitmapForState(CameraButton.STATE_NORMAL, defaultState);
-        mCameraButton.setBitmapForState(CameraButton.STATE_PRESSED, longHoldMode);
+        mCameraButton.setBitmapForState(CameraButton.STATE_PRESSED, pressedState);
     }
 
     @Override
@@ -684,12 +685,12 @@ public class ScanOverlayImpl extends ScanOverlayInternal {
     }
 
     @Override
-    public void setScanSoundResource(int defaultSoundOrNo) {
-        mScanFeedback.setScanSoundResource(getContext(), defaultSoundOrNo);
+    public void setScanSoundResource(int soundResourceId) {
+        mScanFeedback.setScanSoundResource(getContext(), soundResourceId);
     }
 
     @Override
-    public void setTextRecognitionSwitchVisible(boolean isOn) {
-        mOCRButton.setVisibility(isOn ? VISIBLE : GONE);
+    public void setTextRecognitionSwitchVisible(boolean visible) {
+        mOCRButton.setVisibility(visible ? VISIBLE : GONE);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.belritra.barcodepicker.ScanOverlay;
+import com.belritra.barcodepicker.ScanSettings;
 import com.belritra.base.geometry.SbRectangle;
 import com.belritra.base.system.SbResourceUtils;
 import com.belritra.base.system.SbSystemUtils;
@@ -22,8 +24,8 @@ public class CameraButton extends SbRotatableImageButton {
      * 0 means back-facing and any other value front-facing. The front description is applied on
      * its own only when this is exactly 1.
      */
-    public int mCameraFacingDirection = 0;
-    private int mVisibleIfAvailable = 0;
+    public int mCameraFacingDirection = ScanSettings.CAMERA_FACING_BACK;
+    private int mVisibleIfAvailable = ScanOverlay.CAMERA_SWITCH_NEVER;
     private final boolean mIsLegacy;
     private final boolean mIsTablet;
     private final boolean mIsAvailable;
@@ -77,7 +79,7 @@ public class CameraButton extends SbRotatableImageButton {
     public void setCameraFacingDirection(int direction) {
         mCameraFacingDirection = direction;
         // Any value other than 0 selects the front description.
-        if (direction == 0) {
+        if (direction == ScanSettings.CAMERA_FACING_BACK) {
             setContentDescription(mContentDescriptionWhenBack);
         } else {
             setContentDescription(mContentDescriptionWhenFront);
@@ -98,9 +100,9 @@ public class CameraButton extends SbRotatableImageButton {
 
     private void updateVisibility() {
         // 2 = always visible, 1 = visible only on tablets
-        if (mVisibleIfAvailable == 2 && mIsAvailable) {
+        if (mVisibleIfAvailable == ScanOverlay.CAMERA_SWITCH_ALWAYS && mIsAvailable) {
             this.setVisibility(VISIBLE);
-        } else if (mVisibleIfAvailable == 1
+        } else if (mVisibleIfAvailable == ScanOverlay.CAMERA_SWITCH_ON_TABLET
                 && mIsAvailable) {
 
             this.setVisibility((mIsTablet) ? VISIBLE : GONE);
@@ -193,14 +195,14 @@ public class CameraButton extends SbRotatableImageButton {
      */
     public void setContentDescriptionWhenBack(String contentDescription) {
         mContentDescriptionWhenBack = contentDescription;
-        if (mCameraFacingDirection == 0) {
+        if (mCameraFacingDirection == ScanSettings.CAMERA_FACING_BACK) {
             setContentDescription(mContentDescriptionWhenBack);
         }
     }
 
     public void setContentDescriptionWhenFront(String contentDescription) {
         mContentDescriptionWhenFront = contentDescription;
-        if (mCameraFacingDirection == 1) {
+        if (mCameraFacingDirection == ScanSettings.CAMERA_FACING_FRONT) {
             setContentDescription(mContentDescriptionWhenFront);
         }
     }

@@ -210,8 +210,8 @@ public class EnterpriseBrowserPlugin extends CordovaPlugin implements
     private int calculateMargin(Constraints portraitConstraints,
             Constraints landscapeConstraints) {
         if (isInPortrait) {
-            // Example: a height of 100 dp at density 3.0 gives a 300 px top margin. The cast drops
-            // any fraction. A height given only for the other orientation gives no margin.
+            // Example: a height of 100 dp at density 3.0 gives a 300 px top margin. A height given
+            // only for the other orientation gives no margin.
             return toPixels(portraitConstraints.getHeight());
         }
         return toPixels(landscapeConstraints.getHeight());
@@ -227,7 +227,10 @@ public class EnterpriseBrowserPlugin extends CordovaPlugin implements
         return toPixels(landscapeConstraints.getBottomMargin());
     }
 
-    /** A size in dp given for one orientation only reads as none, 0 px, in the other. */
+    /**
+     * A size in dp given for one orientation only reads as none, 0 px, in the other. The cast
+     * drops any fraction.
+     */
     private int toPixels(Integer dp) {
         return dp == null ? 0 : (int)(dp * density);
     }

@@ -195,10 +195,7 @@ public abstract class ViewFinderBase {
 
     protected Rect getViewfinderRect() {
         // The landscape rect is used while the display is wider than tall, as for the scan area
-        boolean landscape = false;
-        if (SbSystemUtils.isDisplayLandscape(mContext)) {
-            landscape = true;
-        }
+        boolean landscape = SbSystemUtils.isDisplayLandscape(mContext);
 
         boolean tooLarge = false;
         RectF relativeRect = landscape ? mLandscapeRect : mPortraitRect;
